@@ -1,0 +1,59 @@
+package com.velrilio.android.demo.utils;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.velrilio.android.demo.network.RetrofitUtil;
+import com.velrilio.android.demo.network.base.BaseResponse;
+import com.velrilio.android.demo.network.request.LoginRequest;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+public class NetCheckUtil {
+
+    static boolean isExist;
+
+
+    /**
+     * 查询手机号是否已存在
+     * 请求为异步执行，返回的是上一次查询得到的结果
+     *
+     * @return true=手机号已存在 false=不存在或请求失败
+     */
+    public static boolean isNetworkAvailable(String number) {
+        LoginRequest ps = new LoginRequest();
+        ps.setPhone(number);
+        String json = new Gson().toJson(ps);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"),json);
+        // The request is asynchronous, so the value returned below is the result of an earlier
+        // call, or false before any call has completed.
+        RetrofitUtil.getInstance().getApi().phoneIsExist(body)
+                .compose(RxUtil.<BaseResponse<String>>ioToMain())
+                .subscribe(new Consumer<BaseResponse<String>>() {
+                    @Override
+                    public void accept(BaseResponse<String> userBeanBaseResponse) throws Exception {
+                        Log.e("222222",userBeanBaseResponse.toString());
+                        // Only the code string "200" counts as existing; any other code, or a
+                        // failed request, stores false.
+                        if (userBeanBaseResponse.getCode().equals("200")) {
+                            isExist = true;
+                        } else {
+                            isExist = false;
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        isExist=false;
+                    }
+                });
+        // This read happens before the subscription above delivers, so it does not reflect this
+        // number.
+        return   isExist;
+    }
+
+}
