@@ -53,6 +53,7 @@ public class DeviceFragment extends Fragment {
     private LinearLayout addView, emptyLayout, contentLayout, addDeviceLayout;
     private TextView modelView, macView, imeView, unbindView;
     private PermissionCallback permissionCallback;
+    private DeviceModel deviceModel;
 
     @Override
     public void onResume() {
@@ -194,10 +195,9 @@ public class DeviceFragment extends Fragment {
     /*解绑设备*/
     private void unBindDevice() {
         Map<String, Object> map = new HashMap<>();
-        // The IMEI sent is the fixed literal here, not the one shown in imeView.
-        map.put("imei", "864249079199129");
+        map.put("imei", deviceModel.getImei());
         String json = new Gson().toJson(map);
-        // Sends the map as a JSON body, e.g. {"imei":"864249079199129"}.
+        // Sends the bound device's IMEI as a JSON body, e.g. {"imei":"<IMEI>"}.
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
 
         RetrofitUtil.getInstance().getApi().unBindDevice(requestBody)
@@ -234,7 +234,7 @@ public class DeviceFragment extends Fragment {
                         if (response.getData() == null) {
                             hideView();
                         } else {
-                            DeviceModel deviceModel = response.getData();
+                            deviceModel = response.getData();
                             setDeviceData(deviceModel);
                         }
                     } else {

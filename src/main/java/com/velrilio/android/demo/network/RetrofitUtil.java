@@ -31,8 +31,8 @@ public class RetrofitUtil {
     private OkHttpClient okHttpClient;
     private Api api;
 
-    // 正式服务器地址
-    private String baseUrl = "https://app.example/";
+    // 正式服务器地址；系统属性 app.baseUrl 可指向另一台服务器
+    private String baseUrl = System.getProperty("app.baseUrl", "https://app.example/");
 
     public static RetrofitUtil getInstance() {
         return SingleClassHolder.INSTANCE ;

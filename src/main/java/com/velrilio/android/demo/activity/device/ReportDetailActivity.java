@@ -329,7 +329,7 @@ public class ReportDetailActivity extends BaseActivity implements CalendarDialog
                 new ReportLogDialog(ReportDetailActivity.this, "", "", new ReportLogDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(String content) {
-                        reportLog(reportId, content);
+                        reportLog(reportData != null ? reportData.getId() + "" : reportId, content);
                     }
 
                     @Override

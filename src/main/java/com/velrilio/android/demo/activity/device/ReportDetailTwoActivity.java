@@ -474,9 +474,6 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
                 ReportLogDialog reportLogDialog = new ReportLogDialog(ReportDetailTwoActivity.this, "", "", new ReportLogDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(String name) {
-                        // The log is submitted against reportIdTwo, the intent id or the last
-                        // previous/next id, not against the report currently shown after a
-                        // calendar or spinner change.
                         reportLog(reportIdTwo, name);
                     }
 
@@ -1295,6 +1292,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
                                 // buttons and organ click handlers read the new report even if
                                 // initData throws partway.
                                 reportData = data;
+                                reportIdTwo = data.getId() + "";
                                 initData(data);
                             }
                             // 场景2：报告不存在但有用户信息

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.velrilio.android.demo.activity.BaseActivity;
+import com.velrilio.android.demo.model.JhrEvent;
 import com.velrilio.android.demo.network.RetrofitUtil;
 import com.velrilio.android.demo.network.base.BaseResponse;
 import com.velrilio.android.demo.network.request.AddJhrRequest;
@@ -27,6 +28,8 @@ import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adds a ward from a health id, nickname and relationship chosen from a server-supplied list.
@@ -173,6 +176,7 @@ public class AddJhrActivity extends BaseActivity {
                         Log.e("222222",loginBeanResource.toString());
                         if(loginBeanResource.getCode().equals("200")){
                             Toast.makeText(AddJhrActivity.this,loginBeanResource.getMsg(), Toast.LENGTH_SHORT).show();
+                            EventBus.getDefault().post(new JhrEvent());
                             finish();
                         }else{
                             Toast.makeText(AddJhrActivity.this,loginBeanResource.getMsg(), Toast.LENGTH_SHORT).show();

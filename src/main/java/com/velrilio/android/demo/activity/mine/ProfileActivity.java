@@ -639,9 +639,8 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void updateDateDisplay(int year, int month, int day) {
-        // There is no zero padding. For 2001, 3, 7 the display is "2001-3-7", while
-        // defaultChuSheng holds the same date after DateFormatter.formatToStandard.
-        String date = String.format("%d-%d-%d", year, month, day);
+        // Zero-padded like the server's birthday ("2001-03-07"), since saveProfile sends this text.
+        String date = String.format("%d-%02d-%02d", year, month, day);
         tvBirthday.setText(date);
     }
 

@@ -762,10 +762,10 @@ public class ProfileTwoActivity extends BaseActivity {
     }
 
     /**
-     * Shows the date without zero padding, matching the text built in the picker callbacks.
+     * Shows the date zero-padded like the server's birthday, since saveProfile sends this text.
      */
     private void updateDateDisplay(int year, int month, int day) {
-        String dateStr = String.format("%d-%d-%d", year, month, day);
+        String dateStr = String.format("%d-%02d-%02d", year, month, day);
         tvBirthday.setText(dateStr);
     }
 

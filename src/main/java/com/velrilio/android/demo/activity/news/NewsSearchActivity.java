@@ -106,8 +106,7 @@ public class NewsSearchActivity extends BaseActivity {
     }
 
     /**
-     * The adapter is built only on the first non-empty result, so later searches show the empty
-     * view or the view again but never pass in the new list.
+     * The adapter is built on the first non-empty result; later results are passed to it.
      */
     private void setCompanyData(List<NewsModel> companyModels) {
         if(companyModels==null||companyModels.size()==0){
@@ -132,12 +131,12 @@ public class NewsSearchActivity extends BaseActivity {
                  });
                  rvResult.setLayoutManager(new LinearLayoutManager(this));
                  rvResult.setAdapter(companyAdapter);
-             }
+             } else companyAdapter.updateData(companyModels);
          }
     }
 
     /**
-     * Same rule as setCompanyData: a new result list never reaches an adapter that already exists.
+     * Same rule as setCompanyData.
      */
     private void setHotData(List<NewsModel> modelList) {
         if(modelList==null||modelList.size()==0){
@@ -159,12 +158,12 @@ public class NewsSearchActivity extends BaseActivity {
                 });
                 rvResult.setLayoutManager(new LinearLayoutManager(this));
                 rvResult.setAdapter(hotAdapter);
-            }
+            } else hotAdapter.updateData(modelList);
         }
     }
 
     /**
-     * Same rule as setCompanyData: the health adapter keeps the first list it got.
+     * Same rule as setCompanyData.
      */
     private void setHealthData(List<NewsModel> modelList) {
         if(modelList==null||modelList.size()==0){
@@ -186,7 +185,7 @@ public class NewsSearchActivity extends BaseActivity {
                 });
                 rvResult.setLayoutManager(new LinearLayoutManager(this));
                 rvResult.setAdapter(healthAdapter);
-            }
+            } else healthAdapter.updateData(modelList);
         }
     }
 }

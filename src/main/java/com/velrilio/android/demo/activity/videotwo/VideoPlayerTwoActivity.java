@@ -304,7 +304,7 @@ public class VideoPlayerTwoActivity extends BaseActivity {
 
     /**
      * isDz flips between 1 and 2 before the request is sent, and it is not restored if the request
-     * fails. It starts at 1, so the first tap sends type "2".
+     * fails. setDetail sets it from getIsLive, so a liked video sends type "2".
      */
     private void toggleLike() {
         if (isDz==1){
@@ -555,6 +555,7 @@ public class VideoPlayerTwoActivity extends BaseActivity {
         }catch (Exception e){
             e.printStackTrace();
         }
+        isDz=responseData.getIsLive();
         // A value of 1 shows video_dz_normal, and any other value shows video_dz_sign.
         if (responseData.getIsLive()==1){
             ivLike.setImageResource(R.mipmap.video_dz_normal);

@@ -1,0 +1,7 @@
+package com.velrilio.android.demo.model;
+
+/**
+ * Posted when a device is bound or unbound, so device views reload.
+ */
+public class DeviceBindEvent {
+}

@@ -1,0 +1,7 @@
+package com.velrilio.android.demo.model;
+
+/**
+ * Element type of the rank screens' local lists; they hold no entries of their own.
+ */
+public class RankItem {
+}

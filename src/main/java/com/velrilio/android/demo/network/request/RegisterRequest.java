@@ -1,0 +1,22 @@
+package com.velrilio.android.demo.network.request;
+
+/**
+ * Body of register and forgetPassword.
+ */
+public class RegisterRequest {
+    private String phone;
+    private String password;
+    private String code;
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

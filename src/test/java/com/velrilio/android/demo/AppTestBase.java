@@ -1,0 +1,79 @@
+package com.velrilio.android.demo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.velrilio.android.demo.network.RetrofitUtil;
+import com.velrilio.android.demo.network.base.BaseResponse;
+import com.velrilio.android.demo.network.request.LoginRequest;
+import com.velrilio.android.demo.network.response.LoginResponse;
+import com.velrilio.android.demo.utils.UserSPHelper;
+import com.velrilio.android.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * Starts the stand-in server once, points the app's base URL at it and gives each test fresh
+ * server state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("app.baseUrl", server.baseUrl());
+        }
+        server.reset();
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static RequestBody json(Object request) {
+        return RequestBody.create(MediaType.get("application/json; charset=utf-8"), new Gson().toJson(request));
+    }
+
+    /** Logs in through the app's Api and stores the token and user as the login screen does. */
+    protected static LoginResponse.LoginModel loginAs(String phone, String password) {
+        LoginRequest request = new LoginRequest();
+        request.setPhone(phone);
+        request.setPassword(password);
+        BaseResponse<LoginResponse.LoginModel> response =
+                RetrofitUtil.getInstance().getApi().login(json(request)).blockingFirst();
+        if (!"200".equals(response.getCode())) {
+            throw new AssertionError("login failed: " + response.getMsg());
+        }
+        UserSPHelper.setParam(RuntimeEnvironment.getApplication(), "TOKEN", response.data.getToken());
+        UserSPHelper.setParam(RuntimeEnvironment.getApplication(), "USER_INFO", new Gson().toJson(response.data.user));
+        return response.data;
+    }
+}

@@ -1,0 +1,120 @@
+package com.velrilio.android.demo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.belrabex.app.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.velrilio.android.demo.AppTestBase;
+import com.velrilio.android.demo.activity.device.AddDeviceActivity;
+import com.velrilio.android.demo.activity.device.DeviceActivity;
+import com.velrilio.android.demo.activity.mine.ProfileTwoActivity;
+import com.velrilio.android.demo.network.RetrofitUtil;
+import com.velrilio.android.demo.network.api.Api;
+import com.velrilio.android.demo.network.request.RegisterRequest;
+import com.velrilio.android.demo.network.request.SmsRequest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+/** Binding: AddDeviceActivity -> CaptureActivity decodes the device's QR code -> DeviceActivity binds it. */
+public class CaptureActivityTest extends AppTestBase {
+
+    private static final String DEVICE_QR = "{\"mac\":\"AA:BB:CC:DD:EE:02\",\"imei\":\"860000000000002\"}";
+
+    /** Scans DEVICE_QR from AddDeviceActivity's scan button and returns the DeviceActivity it opens. */
+    private static DeviceActivity scanDevice() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        add.findViewById(R.id.btn_scan).performClick();
+        Intent scan = shadowOf(add).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        SurfaceView preview = capture.findViewById(R.id.capture_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        shadowOf(capture.camera).invokePreviewCallback(previewFrame(capture.camera, DEVICE_QR));
+
+        Intent found = shadowOf(capture).getNextStartedActivity();
+        assertEquals(DeviceActivity.class.getName(), found.getComponent().getClassName());
+        assertTrue(capture.isFinishing());
+        return Robolectric.buildActivity(DeviceActivity.class, found).setup().get();
+    }
+
+    /** An NV21 preview frame (white, QR code in the middle) of the camera's preview size. */
+    private static byte[] previewFrame(Camera camera, String text) throws Exception {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xFF);
+        int left = (size.width - 300) / 2;
+        int top = (size.height - 300) / 2;
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                if (qr.get(x, y)) {
+                    frame[(top + y) * size.width + left + x] = 0;
+                }
+            }
+        }
+        return frame;
+    }
+
+    @Test
+    public void scannedDeviceIsBoundToTheUser() throws Exception {
+        loginAs("13800000002", "123456");
+        DeviceActivity device = scanDevice();
+        device.findViewById(R.id.btn_bind).performClick();
+
+        await(device::isFinishing);
+        assertEquals("860000000000002", RetrofitUtil.getInstance().getApi().getDeviceInfo().blockingFirst().getData().getImei());
+    }
+
+    @Test
+    public void incompleteProfileIsAskedForBeforeBinding() throws Exception {
+        Api api = RetrofitUtil.getInstance().getApi();
+        SmsRequest sms = new SmsRequest();
+        sms.setPhone("13800000009");
+        sms.setType("register");
+        api.getCheckCode(json(sms)).blockingFirst();
+        RegisterRequest register = new RegisterRequest();
+        register.setPhone("13800000009");
+        register.setPassword("123456");
+        register.setCode(server.lastSmsCode("13800000009"));
+        assertEquals("200", api.register(json(register)).blockingFirst().getCode());
+        loginAs("13800000009", "123456");
+
+        DeviceActivity device = scanDevice();
+        device.findViewById(R.id.btn_bind).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+
+        assertEquals(ProfileTwoActivity.class.getName(), shadowOf(device).getNextStartedActivity().getComponent().getClassName());
+        assertNull(api.getDeviceInfo().blockingFirst().getData());
+    }
+
+    @Test
+    public void scanWithoutCameraPermissionAsksForIt() {
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+        add.findViewById(R.id.btn_scan).performClick();
+        assertNull(shadowOf(add).getNextStartedActivity());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.power_dialog_sure_view).performClick();
+        assertEquals(10002, shadowOf(add).getLastRequestedPermission().requestCode);
+    }
+}

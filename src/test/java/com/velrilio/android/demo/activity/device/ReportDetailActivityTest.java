@@ -1,0 +1,37 @@
+package com.velrilio.android.demo.activity.device;
+
+import static com.velrilio.android.demo.activity.device.ReportDetailTwoActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.belrabex.app.R;
+import com.velrilio.android.demo.AppTestBase;
+import com.velrilio.android.demo.activity.mine.MapActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class ReportDetailActivityTest extends AppTestBase {
+
+    @Test
+    public void showsTheReportAndItsSosPlaceOnTheMapScreen() {
+        loginAs("13800000001", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportDetailActivity.class)
+                .putExtra("id", "105").putExtra("reptime", "2026-11-16 07:33:51");
+        ReportDetailActivity activity = Robolectric.buildActivity(ReportDetailActivity.class, intent).setup().get();
+        await(() -> "2026-11-16 07:33:51".equals(text(activity, R.id.tv_report_time)));
+        assertEquals("张三", text(activity, R.id.tv_user_nickname));
+
+        activity.findViewById(R.id.ll_view_location).performClick();
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        MapActivity place = Robolectric.buildActivity(MapActivity.class, map).setup().get();
+        assertEquals("SOS定位", text(place, R.id.tv_title));
+        assertEquals("张三", text(place, R.id.tv_nickname));
+        assertEquals("北京市东城区景山前街4号", text(place, R.id.tv_address));
+        assertEquals("经度 116.397128，纬度 39.916527", text(place, R.id.tv_coordinate));
+    }
+}

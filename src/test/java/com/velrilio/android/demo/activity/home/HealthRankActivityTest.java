@@ -1,0 +1,33 @@
+package com.velrilio.android.demo.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrabex.app.R;
+import com.velrilio.android.demo.AppTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class HealthRankActivityTest extends AppTestBase {
+
+    @Test
+    public void showsRankingWithOwnRankAndOpensRules() {
+        loginAs("13800000002", "123456");
+        HealthRankActivity activity = Robolectric.buildActivity(HealthRankActivity.class).setup().get();
+        TextView rank = activity.findViewById(R.id.tv_user_rank);
+        await(() -> rank.getText().length() > 0);
+        assertEquals("2名", rank.getText().toString());
+        assertEquals("李四", ((TextView) activity.findViewById(R.id.tv_user_nickname)).getText().toString());
+        assertEquals("健康豆：20", ((TextView) activity.findViewById(R.id.tv_user_health_bean)).getText().toString());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recycler_ranking)).getAdapter().getItemCount());
+
+        activity.findViewById(R.id.btn_rules).performClick();
+        assertEquals(ActiveRuleActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
