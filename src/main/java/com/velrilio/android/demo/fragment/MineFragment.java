@@ -92,12 +92,10 @@ public class MineFragment extends Fragment {
                             return;
                         }
                         if (response.getCode().equals("200")) {
-                            // 保存最新的用户信息，健康豆按USER_INFO的读法取出
-                            String userInfo = new Gson().toJson(response.data);
-                            UserSPHelper.setParam(getActivity(), "USER_INFO", userInfo);
-                            LoginResponse.UserModel user = new Gson().fromJson(userInfo, LoginResponse.UserModel.class);
+                            // 保存最新的用户信息
+                            UserSPHelper.setParam(getActivity(), "USER_INFO", new Gson().toJson(response.data));
                             tvNickname.setText(response.data.getNickname());
-                            tvHealthBean.setText("" + user.getHealthyBeans());
+                            tvHealthBean.setText("" + response.data.getHealthyBeans());
                             Glide.with(MineFragment.this).load(response.data.getAvatar()).placeholder(R.mipmap.default_header).into(ivAvatar);
                         } else {
                             Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();

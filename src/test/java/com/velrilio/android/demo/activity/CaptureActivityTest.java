@@ -12,9 +12,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.belrabex.app.R;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.velrilio.android.demo.AppTestBase;
 import com.velrilio.android.demo.activity.device.AddDeviceActivity;
 import com.velrilio.android.demo.activity.device.DeviceActivity;
@@ -29,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
 
 /** Binding: AddDeviceActivity -> CaptureActivity decodes the device's QR code -> DeviceActivity binds it. */
 public class CaptureActivityTest extends AppTestBase {
@@ -55,24 +51,6 @@ public class CaptureActivityTest extends AppTestBase {
         assertEquals(DeviceActivity.class.getName(), found.getComponent().getClassName());
         assertTrue(capture.isFinishing());
         return Robolectric.buildActivity(DeviceActivity.class, found).setup().get();
-    }
-
-    /** An NV21 preview frame (white, QR code in the middle) of the camera's preview size. */
-    private static byte[] previewFrame(Camera camera, String text) throws Exception {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 0xFF);
-        int left = (size.width - 300) / 2;
-        int top = (size.height - 300) / 2;
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 300; x++) {
-                if (qr.get(x, y)) {
-                    frame[(top + y) * size.width + left + x] = 0;
-                }
-            }
-        }
-        return frame;
     }
 
     @Test

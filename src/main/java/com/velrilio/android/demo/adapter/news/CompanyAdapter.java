@@ -1,88 +1,18 @@
 package com.velrilio.android.demo.adapter.news;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bumptech.glide.Glide;
 import com.velrilio.android.demo.network.response.NewsModel;
 import com.belrabex.app.R;
 
 import java.util.List;
 
 /**
- * Rows of the 企业新闻 list (article type 3); tapping a row hands its article to the listener.
+ * Rows of the 企业新闻 list (article type 3), with HealthAdapter's fields and click in their own layout.
  */
-public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.ViewHolder> {
-    private Context context;
-    private List<NewsModel> data;
-    private OnItemClickListener mOnItemClickListener;
-
-    public interface OnItemClickListener {
-        void onItemClick(NewsModel model);
-    }
+public class CompanyAdapter extends HealthAdapter {
 
     public CompanyAdapter(List<NewsModel> data, Context context, OnItemClickListener listener) {
-        this.data = data;
-        this.context = context;
-        this.mOnItemClickListener = listener;
-    }
-
-    @NonNull
-    @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_news_company, parent, false);
-        return new ViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        NewsModel item = data.get(position);
-        Glide.with(context).load(item.getCover()).into(holder.ivCover);
-        holder.tvTitle.setText(item.getTitle());
-        holder.tvTime.setText(item.getUpdatedAt());
-        holder.tvRead.setText("阅读:" + item.getViewNum());
-        // 视频类文章显示播放标记
-        holder.videoSign.setVisibility(item.getType() == 1 ? View.GONE : View.VISIBLE);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mOnItemClickListener.onItemClick(item);
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
-    }
-
-    // 更新数据
-    public void updateData(List<NewsModel> newList) {
-        this.data = newList;
-        notifyDataSetChanged();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView ivCover;
-        ImageView videoSign;
-        TextView tvTitle;
-        TextView tvTime;
-        TextView tvRead;
-
-        ViewHolder(@NonNull View itemView) {
-            super(itemView);
-            ivCover = itemView.findViewById(R.id.iv_cover);
-            videoSign = itemView.findViewById(R.id.news_video_sign);
-            tvTitle = itemView.findViewById(R.id.tv_title);
-            tvTime = itemView.findViewById(R.id.tv_time);
-            tvRead = itemView.findViewById(R.id.tv_read);
-        }
+        super(data, context, listener, R.layout.item_news_company);
     }
 }

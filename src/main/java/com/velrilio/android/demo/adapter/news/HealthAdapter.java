@@ -23,21 +23,30 @@ public class HealthAdapter extends RecyclerView.Adapter<HealthAdapter.ViewHolder
     private Context context;
     private List<NewsModel> data;
     private OnItemClickListener mOnItemClickListener;
+    private final int layoutRes;
 
     public interface OnItemClickListener {
         void onItemClick(NewsModel model);
     }
 
     public HealthAdapter(List<NewsModel> data, Context context, OnItemClickListener listener) {
+        this(data, context, listener, R.layout.item_news_health);
+    }
+
+    /**
+     * For the other article lists, whose rows show the same fields in their own layout.
+     */
+    protected HealthAdapter(List<NewsModel> data, Context context, OnItemClickListener listener, int layoutRes) {
         this.data = data;
         this.context = context;
         this.mOnItemClickListener = listener;
+        this.layoutRes = layoutRes;
     }
 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_news_health, parent, false);
+        View view = LayoutInflater.from(context).inflate(layoutRes, parent, false);
         return new ViewHolder(view);
     }
 

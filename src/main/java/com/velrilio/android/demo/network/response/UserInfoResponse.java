@@ -25,6 +25,10 @@ public class UserInfoResponse {
         private List<String> underlyingDisease;
         private List<String> drug;
 
+        public int getHealthyBeans() {
+            return healthyBeans;
+        }
+
         public String getNickname() {
             return nickname;
         }

@@ -15,9 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrabex.app.R;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.velrilio.android.demo.activity.CaptureActivity;
 import com.velrilio.android.demo.activity.CaptureTwoActivity;
 import com.velrilio.android.demo.network.RetrofitUtil;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.List;
 
 public class GuardianActivityTest extends MineTestBase {
@@ -70,24 +66,6 @@ public class GuardianActivityTest extends MineTestBase {
         guardian.findViewById(R.id.iv_out_delete).performClick();
         await(guardian::isFinishing);
         assertTrue(serverWards().isEmpty());
-    }
-
-    /** An NV21 preview frame (white, QR code in the middle) of the camera's preview size. */
-    private static byte[] previewFrame(Camera camera, String text) throws Exception {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 0xFF);
-        int left = (size.width - 300) / 2;
-        int top = (size.height - 300) / 2;
-        for (int y = 0; y < 300; y++) {
-            for (int x = 0; x < 300; x++) {
-                if (qr.get(x, y)) {
-                    frame[(top + y) * size.width + left + x] = 0;
-                }
-            }
-        }
-        return frame;
     }
 
     @Test
