@@ -90,7 +90,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
     }
 
-    private void releaseCamera() {
+    void releaseCamera() {
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.stopPreview();
@@ -114,6 +114,13 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         } finally {
             reader.reset();
         }
+        onScanned(text);
+    }
+
+    /**
+     * 识别到二维码：设备二维码打开 DeviceActivity，其他内容提示一次后等下一帧。
+     */
+    protected void onScanned(String text) {
         DeviceInfo deviceInfo;
         try {
             deviceInfo = new Gson().fromJson(text, DeviceInfo.class);
