@@ -641,7 +641,13 @@ final class HealthApi {
         return list;
     }
 
-    private Object scoreParse(Call c) {
+    /** One month's analysis of a user's own reports or a ward's; the answer is built from them. */
+    private interface MonthAnalysis {
+        Object answer(User u, List<Report> list);
+    }
+
+    /** The checks both analyses share: who may be seen, the month asked for, and reports in it. */
+    private Object analysis(Call c, MonthAnalysis analysis) {
         User u = target(c, c.q("userIdTo"));
         if (u == null) {
             return fail("无权查看该用户的报告");
@@ -654,6 +660,14 @@ final class HealthApi {
         if (list.isEmpty()) {
             return ok("该月暂无报告", null);
         }
+        return analysis.answer(u, list);
+    }
+
+    private Object scoreParse(Call c) {
+        return analysis(c, this::scores);
+    }
+
+    private Object scores(User u, List<Report> list) {
         Map<String, Object> m = map("userId", u.id, "nickname", u.nickname,
                 "score", Math.round((float) list.stream().mapToInt(this::total).sum() / list.size()));
         for (String dim : store.texts.getAsJsonObject("dimensions").keySet()) {
@@ -667,18 +681,10 @@ final class HealthApi {
     }
 
     private Object imageParse(Call c) {
-        User u = target(c, c.q("userIdTo"));
-        if (u == null) {
-            return fail("无权查看该用户的报告");
-        }
-        String month = month(c.q("yearMonth"), Store.today().substring(0, 7));
-        if (month == null) {
-            return fail("日期格式错误");
-        }
-        List<Report> list = monthReports(u, month);
-        if (list.isEmpty()) {
-            return ok("该月暂无报告", null);
-        }
+        return analysis(c, (u, list) -> images(c, u, list));
+    }
+
+    private Object images(Call c, User u, List<Report> list) {
         List<Object> ecg = new ArrayList<>();
         List<Object> pulse = new ArrayList<>();
         List<Object> pm = new ArrayList<>();
