@@ -70,16 +70,26 @@ public class MineFragment extends Fragment {
         view.findViewById(R.id.tv_change_pwd).setOnClickListener(v -> startActivity(new Intent(getActivity(), ChangePasswordActivity.class)));
         view.findViewById(R.id.mine_yj_layout).setOnClickListener(v -> {
             // 自己的预警记录
-            LoginResponse.UserModel user = new Gson().fromJson((String) UserSPHelper.get(getActivity(), "USER_INFO", "no"), LoginResponse.UserModel.class);
+            String userInfo = (String) UserSPHelper.get(getActivity(), "USER_INFO", "no");
+            if (userInfo.equals("no")) {
+                Toast.makeText(getActivity(), "无法获取用户信息，无法查看预警记录", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            LoginResponse.UserModel user = new Gson().fromJson(userInfo, LoginResponse.UserModel.class);
             Intent intent = new Intent(getActivity(), WarningRecordActivity.class);
             intent.putExtra("userId", user.getId());
             intent.putExtra("nickname", user.getNickname());
             startActivity(intent);
         });
         view.findViewById(R.id.tv_exit_login).setOnClickListener(v -> logOut());
-
-        getUserInfo();
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 回到主界面时刷新头部和保存的用户信息（健康豆转出、签到、任务后）
+        getUserInfo();
     }
 
     private void getUserInfo() {

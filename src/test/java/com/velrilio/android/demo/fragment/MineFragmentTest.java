@@ -1,8 +1,10 @@
 package com.velrilio.android.demo.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -27,11 +29,18 @@ import com.velrilio.android.demo.utils.UserSPHelper;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MineFragmentTest extends AppTestBase {
 
     private MainActivity openMine() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openMine(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    private MainActivity openMine(ActivityController<MainActivity> controller) {
+        MainActivity main = controller.get();
         // The seed's newer version opens the update page first.
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(WebViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -60,6 +69,42 @@ public class MineFragmentTest extends AppTestBase {
                 assertEquals(id, intent.getStringExtra("userId"));
             }
         }
+    }
+
+    @Test
+    public void warningRecordWithNoLoginShowsAToastAndOpensNothing() {
+        MainActivity main = openMine();
+        main.findViewById(R.id.mine_yj_layout).performClick();
+        assertEquals("无法获取用户信息，无法查看预警记录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void returningToTheMainScreenRefreshesTheBeansAfterATransfer() {
+        loginAs("13800000001", "123456");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = openMine(controller);
+        TextView beans = main.findViewById(R.id.tv_user_health_bean);
+        await(() -> "100".equals(beans.getText().toString()));
+
+        main.findViewById(R.id.mine_bean_layout).performClick();
+        controller.pause().stop();
+        ActivityController<HealthBeanActivity> screen =
+                Robolectric.buildActivity(HealthBeanActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.btn_zhuanchu).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_bean_count)).setText("30");
+        ((TextView) dialog.findViewById(R.id.et_phone_number)).setText("13800000002");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        await(() -> "转出成功".equals(ShadowToast.getTextOfLatestToast()));
+        screen.pause().stop().destroy();
+
+        controller.restart().resume();
+        await(() -> "70".equals(beans.getText().toString()));
+        main.findViewById(R.id.mine_bean_layout).performClick();
+        HealthBeanActivity reopened =
+                Robolectric.buildActivity(HealthBeanActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("70", ((TextView) reopened.findViewById(R.id.tv_bean_count)).getText().toString());
     }
 
     @Test
