@@ -2,15 +2,14 @@ package com.velrilio.android.stubserver;
 
 import com.velrilio.android.stubserver.Store.Article;
 import com.velrilio.android.stubserver.Store.Report;
-import com.velrilio.android.stubserver.Store.Task;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
  * The files the stand-in backend's answers point at: helper pages (data/pages), uploaded images,
- * shared articles, and media it generates (plain placeholder art, a report's curve images, the
- * tasks' and articles' audio and video).
+ * shared articles, and one plain placeholder (data/img) for each image it names. The tasks' and
+ * articles' audio and video are not served: nothing here decodes them.
  */
 final class Files {
     private Files() {
@@ -28,8 +27,6 @@ final class Files {
             case ".gif": return "image/gif";
             case ".webp": return "image/webp";
             case ".html": return "text/html; charset=utf-8";
-            case ".wav": return "audio/wav";
-            case ".mp4": return "video/mp4";
             default: return "application/octet-stream";
         }
     }
@@ -51,23 +48,12 @@ final class Files {
             return up == null ? null : up.bytes;
         }
         if (path.startsWith("/files/img/") && ext.equals(".png")) {
-            // avatar-N, task-N, article-N: a plain placeholder, one shape in a colour of its own
-            return Media.placeholder(base, base.startsWith("avatar"));
+            // avatar-N, task-N, article-N: a plain placeholder, a disc for avatars
+            return Store.resource(base.startsWith("avatar") ? "img/avatar.png" : "img/picture.png");
         }
         if (path.startsWith("/files/curve/") && ext.equals(".png") && base.contains("-")) {
             Report r = store.reports.get(StubServer.Json.parse(base.substring(0, base.indexOf('-')), 0));
-            return r == null ? null : Media.curve(r, base.substring(base.indexOf('-') + 1));
-        }
-        if (path.startsWith("/files/media/task-")) {
-            Task t = store.task(StubServer.Json.parse(base.substring(5), 0));
-            if (t == null || !("/files/media/" + name).equals(t.file)) {
-                return null;
-            }
-            return ext.equals(".wav") ? Media.wav(t.lyricContent) : Media.mp4(base, 8);
-        }
-        if (path.startsWith("/files/media/article-") && ext.equals(".mp4")) {
-            Article a = store.articles.get(StubServer.Json.parse(base.substring(8), 0));
-            return a == null || a.video == null ? null : Media.mp4(base, 6);
+            return r == null ? null : Store.resource("img/picture.png");
         }
         if (path.startsWith("/share/article/")) {
             Article a = store.articles.get(StubServer.Json.parse(name, 0));
