@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -19,6 +18,7 @@ import com.velrilio.android.demo.activity.mine.EmergencyContactActivity;
 import com.velrilio.android.demo.activity.mine.FeedbackActivity;
 import com.velrilio.android.demo.activity.mine.GuardianActivity;
 import com.velrilio.android.demo.activity.mine.HealthBeanActivity;
+import com.velrilio.android.demo.activity.mine.HealthBeanActivityTest;
 import com.velrilio.android.demo.activity.mine.ProfileActivity;
 import com.velrilio.android.demo.activity.mine.WarningRecordActivity;
 import com.velrilio.android.demo.model.UpdateHeaderEvent;
@@ -30,7 +30,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MineFragmentTest extends AppTestBase {
@@ -91,11 +90,7 @@ public class MineFragmentTest extends AppTestBase {
         controller.pause().stop();
         ActivityController<HealthBeanActivity> screen =
                 Robolectric.buildActivity(HealthBeanActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        screen.get().findViewById(R.id.btn_zhuanchu).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.et_bean_count)).setText("30");
-        ((TextView) dialog.findViewById(R.id.et_phone_number)).setText("13800000002");
-        dialog.findViewById(R.id.tv_confirm).performClick();
+        HealthBeanActivityTest.transfer(screen.get(), "30", "13800000002");
         await(() -> "转出成功".equals(ShadowToast.getTextOfLatestToast()));
         screen.pause().stop().destroy();
 

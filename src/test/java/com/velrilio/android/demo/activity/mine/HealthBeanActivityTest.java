@@ -17,7 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HealthBeanActivityTest extends MineTestBase {
 
-    private static void transfer(HealthBeanActivity beans, String count, String phone) {
+    /** Transfers beans through the bean screen's dialog, as a user does. */
+    public static void transfer(HealthBeanActivity beans, String count, String phone) {
         beans.findViewById(R.id.btn_zhuanchu).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.et_bean_count)).setText(count);
