@@ -12,8 +12,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.velrilio.android.demo.network.NetworkManager;
 import com.belrabex.app.R;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+
 /**
- * Common base of the app's screens: status bar, network error messages and the score colours.
+ * Common base of the app's screens: status bar, network error messages, running requests and the
+ * score colours.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -22,12 +25,23 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected boolean enableNetworkCheck = false;
 
+    /**
+     * The screen's running requests; disposed in onDestroy, so no answer reaches a destroyed screen.
+     */
+    protected final CompositeDisposable disposables = new CompositeDisposable();
+
     @Override
     protected void onResume() {
         super.onResume();
         if (enableNetworkCheck && !NetworkManager.getInstance().isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.error_no_network, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     /**
