@@ -8,6 +8,7 @@ import com.velrilio.android.demo.network.base.BaseResponse;
 import com.velrilio.android.demo.network.request.LoginRequest;
 
 import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -19,7 +20,7 @@ public class NetCheckUtil {
 
     /**
      * 查询手机号是否已存在
-     * 请求为异步执行，返回的是上一次查询得到的结果
+     * 请求在io线程执行，本方法等待其结果后返回，不要在主线程调用
      *
      * @return true=手机号已存在 false=不存在或请求失败
      */
@@ -28,11 +29,11 @@ public class NetCheckUtil {
         ps.setPhone(number);
         String json = new Gson().toJson(ps);
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"),json);
-        // The request is asynchronous, so the value returned below is the result of an earlier
-        // call, or false before any call has completed.
+        // The request runs on the io scheduler and this call waits for it, so the value returned
+        // below is the result for this number.
         RetrofitUtil.getInstance().getApi().phoneIsExist(body)
-                .compose(RxUtil.<BaseResponse<String>>ioToMain())
-                .subscribe(new Consumer<BaseResponse<String>>() {
+                .subscribeOn(Schedulers.io())
+                .blockingSubscribe(new Consumer<BaseResponse<String>>() {
                     @Override
                     public void accept(BaseResponse<String> userBeanBaseResponse) throws Exception {
                         Log.e("222222",userBeanBaseResponse.toString());
@@ -51,8 +52,6 @@ public class NetCheckUtil {
                         isExist=false;
                     }
                 });
-        // This read happens before the subscription above delivers, so it does not reflect this
-        // number.
         return   isExist;
     }
 

@@ -206,9 +206,8 @@ public class ScoreProgressView extends View {
      * 设置进度值
      */
     public void setProgress(int progress) {
-        // The value is clamped to between 0 and the current maxProgress. Changing maxProgress
-        // later does not clamp it again, so progress can end up past max and the arc sweeps more
-        // than a full turn.
+        // The value is clamped to between 0 and the current maxProgress; setMaxProgress clamps it
+        // again against a lower maximum.
         this.progress = Math.max(0, Math.min(progress, maxProgress));
         invalidate();
     }
@@ -224,8 +223,8 @@ public class ScoreProgressView extends View {
      * 设置最大进度值
      */
     public void setMaxProgress(int maxProgress) {
-        // This method does not clamp progress against the new maximum.
         this.maxProgress = maxProgress;
+        progress = Math.min(progress, maxProgress);
         invalidate();
     }
 
@@ -277,11 +276,11 @@ public class ScoreProgressView extends View {
      * 设置进度条宽度
      */
     public void setStrokeWidth(float width) {
-        // Changing the stroke does not recompute radius or progressRect, which are only set in
-        // onSizeChanged, so the ring keeps its old geometry until the next size change.
+        // Radius and progressRect depend on the stroke, so they are recomputed for the current size.
         this.strokeWidth = width;
         backgroundPaint.setStrokeWidth(width);
         progressPaint.setStrokeWidth(width);
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 

@@ -154,6 +154,8 @@ public class BarChartTwoView extends View {
         gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
+                // A touch stops a running fling, so the drag starts from where the chart is.
+                scroller.forceFinished(true);
                 return true;
             }
             
@@ -272,8 +274,8 @@ public class BarChartTwoView extends View {
             float actualBarTop = barBottom - actualBarHeight;
             float actualBarBottom = barBottom;
 
-            // A null color matches no case, so the bar keeps the colour of the previous bar.
-            switch (barData.color){
+            // A null color is skipped, so the bar keeps the colour of the previous bar.
+            if (barData.color != null) switch (barData.color){
                 case BLUE:
                     barPaint.setColor(getResources().getColor(R.color.chart_blue));
                     scorePaint.setColor(getResources().getColor(R.color.chart_blue));

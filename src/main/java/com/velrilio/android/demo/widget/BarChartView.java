@@ -148,7 +148,8 @@ public class BarChartView extends View {
             @Override
             public boolean onDown(MotionEvent e) {
                 // Returning true is required. Without it the detector gets no later events, and
-                // onScroll and onFling never fire.
+                // onScroll and onFling never fire. A touch also stops a running fling.
+                scroller.forceFinished(true);
                 return true;
             }
 
@@ -256,7 +257,8 @@ public class BarChartView extends View {
             float bottomY = height - BOTTOM_MARGIN;
 
             // 根据评分设置颜色
-            switch (item.color) {
+            // A null color is skipped, so the bar keeps the colour of the previous bar.
+            if (item.color != null) switch (item.color) {
                 case GREEN:
                     barPaint.setColor(getResources().getColor(R.color.chart_green));
                     scorePaint.setColor(getResources().getColor(R.color.chart_green));

@@ -153,7 +153,8 @@ public class BarChartViewBar extends View {
             float bottom = height - BOTTOM_MARGIN;
 
             // 设置柱子颜色
-            switch (item.color) {
+            // A null color is skipped, so the bar keeps the colour of the previous bar.
+            if (item.color != null) switch (item.color) {
                 case GREEN:
                     barPaint.setColor(getResources().getColor(R.color.chart_green));
                     break;

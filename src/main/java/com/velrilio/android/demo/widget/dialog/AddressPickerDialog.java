@@ -140,11 +140,9 @@ public class AddressPickerDialog extends Dialog {
         // 更新城市列表适配器
         wheelViewCity.setAdapter(new RegionWheelAdapter(cityList));
         wheelViewCity.setCurrentItem(0);
-        // With no cities the previous province's city stays selected, so confirm can pair a
-        // province with a city from another province.
-        if (cityList.size() > 0) {
-            selectedCity = cityList.get(0);
-        }
+        // With no cities no city is selected, so confirm never pairs a province with a city
+        // from another province.
+        selectedCity = cityList.size() > 0 ? cityList.get(0) : null;
     }
 
     private void setListeners() {
@@ -162,6 +160,8 @@ public class AddressPickerDialog extends Dialog {
 
     // 在显示对话框之前设置初始位置
     public void setDefaultAddress(int provinceId, int cityId) {
+        // The wheels are built in onCreate, so the dialog is created first when not yet shown.
+        create();
         for (int i = 0; i < provinceList.size(); i++) {
             if (provinceList.get(i).getId() == provinceId) {
                 wheelViewProvince.setCurrentItem(i);
@@ -180,6 +180,7 @@ public class AddressPickerDialog extends Dialog {
     }
 
     public interface OnAddressSelectListener {
+        // city is null for a province that has no cities.
         void onAddressSelected(Region region, Region city);
     }
 

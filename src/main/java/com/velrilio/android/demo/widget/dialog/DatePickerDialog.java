@@ -317,9 +317,8 @@ public class DatePickerDialog extends Dialog {
 
     // 验证日期有效性
     private boolean isValidDate(int year, int month, int day) {
-        // This range check is separate from the wheel range; a year accepted here but missing from
-        // yearList leaves the year wheel unmoved.
-        if (year < 1900 || year > 2100 || month < 1 || month > 12 || day < 1 || day > 31) {
+        // The year must be one the year wheel offers (1900 to the current year plus 50).
+        if (!yearList.contains(year + "年") || month < 1 || month > 12 || day < 1 || day > 31) {
             return false;
         }
 

@@ -18,8 +18,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Variant that always starts on today; setDefaultDate here updates the wheels directly, so it must
- * be called only after onCreate.
+ * Variant that always starts on today; setDefaultDate here updates the wheels directly, creating
+ * the dialog first if it has not been shown yet.
  */
 public class DatePickerDialogTwo extends Dialog {
 
@@ -207,10 +207,10 @@ public class DatePickerDialogTwo extends Dialog {
     }
 
     /**
-     * The wheel fields are null before onCreate, so calling this earlier throws a
-     * NullPointerException.
+     * The wheel fields are built in onCreate, so the dialog is created first when not yet shown.
      */
     public void setDefaultDate(int year, int month, int day) {
+        create();
         // A year outside the 91-year list is ignored, and the previous year stays selected.
         int yearIndex = yearList.indexOf(year + "年");
         if (yearIndex >= 0) {

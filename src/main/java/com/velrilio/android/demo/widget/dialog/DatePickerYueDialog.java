@@ -215,6 +215,8 @@ public class DatePickerYueDialog extends Dialog {
      * @param day 日期（未使用）
      */
     public void setDefaultDate(int year, int month, int day) {
+        // The wheels are built in onCreate, so the dialog is created first when not yet shown.
+        create();
         // 设置年份默认选择
         int yearIndex = yearList.indexOf(year + "年");
         if (yearIndex >= 0) {

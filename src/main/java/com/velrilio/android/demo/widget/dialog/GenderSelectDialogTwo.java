@@ -156,8 +156,9 @@ public class GenderSelectDialogTwo extends Dialog {
      * 设置默认性别
      */
     public void setDefaultGender(String gender) {
-        // wheelView is created in onCreate, so calling this before the dialog is shown throws a
-        // NullPointerException. An unknown value gives -1 and is ignored.
+        // wheelView is created in onCreate, so the dialog is created first when not yet shown.
+        // An unknown value gives -1 and is ignored.
+        create();
         int index = genderList.indexOf(gender);
         if (index >= 0) {
             wheelView.setCurrentItem(index);

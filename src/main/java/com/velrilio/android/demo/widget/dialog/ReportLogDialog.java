@@ -63,11 +63,16 @@ public class ReportLogDialog extends Dialog {
         EditText tvContent = view.findViewById(R.id.tv_content);
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
         TextView tvConfirm = view.findViewById(R.id.tv_confirm);
+        // An empty title keeps the layout's own title.
+        if (!TextUtils.isEmpty(title)) {
+            tvTitle.setText(title);
+        }
+        tvContent.setText(content);
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel only closes the dialog; onCancel is never invoked.
+                listener.onCancel();
                 dismiss();
             }
         });
