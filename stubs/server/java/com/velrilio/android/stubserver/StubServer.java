@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -52,6 +54,9 @@ public final class StubServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private volatile boolean verbose;
+    private final Map<String, Set<String>> omitted = new ConcurrentHashMap<>();
+    /** Routes such as "GET /api/article/lists" that answer code 500 until the next reset. */
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private StubServer(int port) throws IOException {
         store.reset();
@@ -86,6 +91,21 @@ public final class StubServer {
         synchronized (store) {
             store.reset();
         }
+        omitted.clear();
+        failing.clear();
+    }
+
+    /**
+     * Until reset (or another call for the path), leaves these fields out of the data that calls
+     * to this path answer with, as the backend does with a series it has no values for.
+     */
+    public void omit(String path, String... fields) {
+        omitted.put(path, Set.of(fields));
+    }
+
+    /** Makes a route answer code 500, as the real server does when it fails. */
+    public void failRoute(String route) {
+        failing.add(route);
     }
 
     /** The code that getCheckCode last "sent" to this phone, or null. */
@@ -123,7 +143,9 @@ public final class StubServer {
                 Handler h = routes.get(ex.getRequestMethod() + " " + path);
                 Object answer;
                 int status = 200;
-                if (h == null) {
+                if (failing.contains(ex.getRequestMethod() + " " + path)) {
+                    answer = Json.fail("服务器繁忙");
+                } else if (h == null) {
                     status = 404;
                     answer = Json.fail("404", "接口不存在: " + path);
                 } else {
@@ -134,6 +156,10 @@ public final class StubServer {
                             answer = Json.fail("401", "登录已失效，请重新登录");
                         }
                     }
+                }
+                Set<String> gone = omitted.get(path);
+                if (gone != null && answer instanceof Map && ((Map<?, ?>) answer).get("data") instanceof Map) {
+                    ((Map<?, ?>) ((Map<?, ?>) answer).get("data")).keySet().removeAll(gone);
                 }
                 String json = OUT.toJson(answer);
                 if (verbose) {

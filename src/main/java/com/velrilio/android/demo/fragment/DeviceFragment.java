@@ -30,6 +30,8 @@ import com.velrilio.android.demo.utils.RxUtil;
 import com.velrilio.android.demo.utils.UserSPHelper;
 import com.belrabex.app.R;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,13 +49,14 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DeviceFragment extends Fragment {
 
     /**
-     * addView and addDeviceLayout both resolve to add_device_layout, so they are the same view and
-     * the later listener set on it replaces the earlier one.
+     * addView and addDeviceLayout both resolve to add_device_layout, so they are the same view; its
+     * one listener is the permission-checking one set on addView.
      */
     private LinearLayout addView, emptyLayout, contentLayout, addDeviceLayout;
     private TextView modelView, macView, imeView, unbindView;
     private PermissionCallback permissionCallback;
     private DeviceModel deviceModel;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onResume() {
@@ -72,8 +75,7 @@ public class DeviceFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_device, container, false);
 
-        // Registered here but unregistered in onDestroy, so a recreated view on the same instance
-        // registers again while still registered.
+        // Registered here and unregistered in onDestroyView, so a recreated view registers anew.
         EventBus.getDefault().register(this);
 
         initview(view);
@@ -156,6 +158,16 @@ public class DeviceFragment extends Fragment {
             }
         });
 
+        // Both fields point at the same layout, so the permission-checking listener set on addView
+        // below replaces this one, and taps open AddDeviceActivity only with the camera allowed.
+        addDeviceLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), AddDeviceActivity.class);
+                startActivity(intent);
+            }
+        });
+
         addView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,16 +192,6 @@ public class DeviceFragment extends Fragment {
                 });
             }
         });
-
-        // Replaces the permission-checking listener set on addView, since both fields point at the
-        // same layout, so taps open AddDeviceActivity without a camera check.
-        addDeviceLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), AddDeviceActivity.class);
-                startActivity(intent);
-            }
-        });
     }
 
     /*解绑设备*/
@@ -200,7 +202,7 @@ public class DeviceFragment extends Fragment {
         // Sends the bound device's IMEI as a JSON body, e.g. {"imei":"<IMEI>"}.
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
 
-        RetrofitUtil.getInstance().getApi().unBindDevice(requestBody)
+        disposables.add(RetrofitUtil.getInstance().getApi().unBindDevice(requestBody)
                 .compose(RxUtil.ioToMain())
                 .subscribe(response -> {
                     android.util.Log.e("222222", response.toString());
@@ -219,7 +221,7 @@ public class DeviceFragment extends Fragment {
                 }, error -> {
                     error.printStackTrace();
                     Toast.makeText(getActivity(), "请求失败: " + error.getMessage(), Toast.LENGTH_SHORT).show();
-                });
+                }));
     }
 
     /**
@@ -227,7 +229,7 @@ public class DeviceFragment extends Fragment {
      * bound device and shows the empty layout.
      */
     private void getData() {
-        RetrofitUtil.getInstance().getApi().getDeviceInfo()
+        disposables.add(RetrofitUtil.getInstance().getApi().getDeviceInfo()
                 .compose(RxUtil.ioToMain())
                 .subscribe(response -> {
                     if (response.getCode().equals("200")) {
@@ -245,7 +247,7 @@ public class DeviceFragment extends Fragment {
                 }, error -> {
                     error.printStackTrace();
                     Toast.makeText(getActivity(), "请求失败: " + error.getMessage(), Toast.LENGTH_SHORT).show();
-                });
+                }));
     }
 
 
@@ -298,9 +300,10 @@ public class DeviceFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        disposables.clear();
     }
 
     /**

@@ -36,6 +36,8 @@ import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 import com.belrabex.app.R;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+
 import java.util.List;
 
 public class HomeFragment extends Fragment {
@@ -54,6 +56,7 @@ public class HomeFragment extends Fragment {
     private String reportId, reportTime;
     private TextView qxView, signView;
     private LinearLayout devLayout, ssLayout, ydLayout;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,6 +78,12 @@ public class HomeFragment extends Fragment {
         getData();
         todaySignInfo();
         getModeTask();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
     }
 
     private CircularProgressView circularProgressView;
@@ -255,7 +264,7 @@ public class HomeFragment extends Fragment {
     private LinearLayout bannerDataLayout;
 
     private void todaySignInfo() {
-        RetrofitUtil.getInstance()
+        disposables.add(RetrofitUtil.getInstance()
                 .getApi()
                 .todaySign()
                 .compose(RxUtil.ioToMain())
@@ -264,9 +273,8 @@ public class HomeFragment extends Fragment {
                     // leaves the sign button as it was, and errors are only printed.
                     Log.e("222222", response.toString());
                     if (response.getCode().equals("200")) {
-                        // The subscription already delivers on the main thread via ioToMain;
-                        // getActivity() returns null once the fragment is detached, so a late
-                        // response here would throw.
+                        // The subscription already delivers on the main thread via ioToMain, and
+                        // is disposed with the view, so the fragment is still attached here.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -287,11 +295,11 @@ public class HomeFragment extends Fragment {
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
-                });
+                }));
     }
 
     private void getModeTask() {
-        RetrofitUtil.getInstance()
+        disposables.add(RetrofitUtil.getInstance()
                 .getApi()
                 .qxData()
                 .compose(RxUtil.ioToMain())
@@ -320,11 +328,11 @@ public class HomeFragment extends Fragment {
                     }
                 }, throwable -> {
 
-                });
+                }));
     }
 
     private void getData() {
-        RetrofitUtil.getInstance()
+        disposables.add(RetrofitUtil.getInstance()
                 .getApi()
                 .homeData()
                 .compose(RxUtil.ioToMain())
@@ -339,7 +347,7 @@ public class HomeFragment extends Fragment {
                 }, throwable -> {
                     throwable.printStackTrace();
                     Toast.makeText(getActivity(), "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
-                });
+                }));
     }
 
     /**

@@ -34,6 +34,7 @@ import com.velrilio.android.demo.utils.RxUtil;
 import com.velrilio.android.demo.utils.UserSPHelper;
 import com.belrabex.app.R;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,6 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MineFragment extends Fragment {
     private ImageView ivAvatar;
     private TextView tvNickname, tvHealthBean;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -93,7 +95,7 @@ public class MineFragment extends Fragment {
     }
 
     private void getUserInfo() {
-        RetrofitUtil.getInstance().getApi().userInfo()
+        disposables.add(RetrofitUtil.getInstance().getApi().userInfo()
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<UserInfoResponse.UserInfoModel>>() {
                     @Override
@@ -119,11 +121,11 @@ public class MineFragment extends Fragment {
                             Toast.makeText(getActivity(), "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
-                });
+                }));
     }
 
     private void logOut() {
-        RetrofitUtil.getInstance().getApi().logOutLogin()
+        disposables.add(RetrofitUtil.getInstance().getApi().logOutLogin()
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<String>>() {
                     @Override
@@ -143,7 +145,7 @@ public class MineFragment extends Fragment {
                         throwable.printStackTrace();
                         Toast.makeText(getActivity(), "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     /**
@@ -156,6 +158,12 @@ public class MineFragment extends Fragment {
         } else {
             getUserInfo();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
     }
 
     @Override

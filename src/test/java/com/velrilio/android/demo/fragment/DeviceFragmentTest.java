@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belrabex.app.R;
@@ -63,7 +65,22 @@ public class DeviceFragmentTest extends AppTestBase {
         assertEquals("https://report.example/guide", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(ImageAnalysisActivity.class.getName(), open(activity, R.id.btn_service_shape).getComponent().getClassName());
         assertEquals(ScoreAnalysisActivity.class.getName(), open(activity, R.id.btn_service_score).getComponent().getClassName());
+        // Adding a device asks for the camera first and opens the scan only once it is granted.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", open(activity, R.id.add_device_layout).getAction());
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertEquals(AddDeviceActivity.class.getName(), open(activity, R.id.add_device_layout).getComponent().getClassName());
+    }
+
+    @Test
+    public void showsTheDeviceAgainWhenItsViewIsRecreated() {
+        loginAs("13800000001", "123456");
+        FragmentActivity activity = showDeviceTab();
+        Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        TextView imei = fragment.requireView().findViewById(R.id.tv_imei);
+        await(() -> "IMEI：860000000000001".equals(imei.getText().toString()));
     }
 
     private static Intent open(FragmentActivity activity, int buttonId) {

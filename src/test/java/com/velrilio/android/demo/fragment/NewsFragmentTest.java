@@ -12,7 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -102,5 +104,40 @@ public class NewsFragmentTest extends AppTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         await(() -> reads.equals(text(row(list, 0), R.id.tv_read)));
         assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void pagesShowTheirListsAgainWhenTheirViewsAreRecreated() {
+        NewsFragment fragment = openNewsTab();
+        FragmentManager pages = fragment.getChildFragmentManager();
+        int[] tabs = {R.id.tab_health, R.id.tab_hot, R.id.tab_news};
+        for (int index = 0; index < 3; index++) {
+            fragment.requireView().findViewById(tabs[index]).performClick();
+            RecyclerView first = page(fragment, index);
+            await(() -> first.getAdapter() != null);
+            Fragment shown = pages.getFragments().get(index);
+            pages.beginTransaction().detach(shown).commitNow();
+            pages.beginTransaction().attach(shown).commitNow();
+            RecyclerView list = (RecyclerView) shown.getView();
+            assertEquals(articles(index + 1, null).get(0).getTitle(), text(row(list, 0), R.id.tv_title));
+        }
+    }
+
+    @Test
+    public void aFailedReloadStopsTheSpinner() {
+        NewsFragment fragment = openNewsTab();
+        SwipeRefreshLayout refresh = fragment.requireView().findViewById(R.id.swipe_refresh_layout);
+        int[] tabs = {R.id.tab_health, R.id.tab_hot, R.id.tab_news};
+        for (int index = 0; index < 3; index++) {
+            fragment.requireView().findViewById(tabs[index]).performClick();
+            RecyclerView list = page(fragment, index);
+            await(() -> list.getAdapter() != null);
+            server.failRoute("GET /api/article/lists");
+            // As a pull down leaves it: spinning, with the page asked to reload.
+            refresh.setRefreshing(true);
+            ((NewsFragment.RefreshableFragment) fragment.getChildFragmentManager().getFragments().get(index)).onRefresh();
+            await(() -> !refresh.isRefreshing());
+            server.reset();
+        }
     }
 }

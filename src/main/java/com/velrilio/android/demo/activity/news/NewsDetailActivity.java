@@ -191,11 +191,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     }
     
     /**
-     * Flips the type sent to the server between 1 and 2 before the request, and this stays flipped
-     * even if the request fails.
+     * Sends the opposite of the liked state shown (zxclick): 2 to unlike, 1 to like. zxclick
+     * changes only on success, so a failed request leaves both in step.
      */
     private void toggleLike() {
-        if(isDz==1){
+        if(zxclick==1){
             isDz=2;
         }else {
             isDz=1;
@@ -356,8 +356,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Both flags take the server value; this lines up with toggleLike only when getIsLive
-        // returns 1 or 2.
+        // Both flags take the server value; toggleLike reads zxclick, 1 being liked as the icon
+        // shows.
         this.isDz=data.getIsLive();
         this.zxclick=data.getIsLive();
         if(data.getIsLive()==1){

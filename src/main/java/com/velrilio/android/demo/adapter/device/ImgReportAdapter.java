@@ -59,8 +59,8 @@ public class ImgReportAdapter extends RecyclerView.Adapter<ImgReportAdapter.Repo
 
         // The four checks run in order and each overwrites tvScore, so the last non-empty group
         // wins. For example, if both the sleep and SynScore groups are set, only the nerve text
-        // shows. If every group is empty, tvScore is left unset and keeps text from a recycled
-        // row.
+        // shows. If every group is empty, tvScore stays blank.
+        holder.tvScore.setText("");
         if(!TextUtils.isEmpty(report.getSleepQualityScore())){
             holder.tvScore.setText("睡眠质量"+report.getSleepQualityScore()+" 生命节律"+report.getDiurnalRhythmScore()+" 脑血管供血"+report.getGzsbScore());
         }

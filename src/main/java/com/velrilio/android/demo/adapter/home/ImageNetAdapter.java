@@ -52,7 +52,7 @@ public class ImageNetAdapter extends BannerAdapter<RankingItem, ImageNetAdapter.
         setupRankDisplay(holder, data, position);
         
          // 设置用户头像
-         setupUserAvatar(holder, data, context);
+         setupUserAvatar(holder, data, context, position);
          
          // 设置昵称
          setupNickname(holder, data);
@@ -79,7 +79,7 @@ public class ImageNetAdapter extends BannerAdapter<RankingItem, ImageNetAdapter.
      /**
       * 设置用户头像
       */
-     private void setupUserAvatar(ImageHolder holder, RankingItem data, Context context) {
+     private void setupUserAvatar(ImageHolder holder, RankingItem data, Context context, int position) {
          // 使用Glide加载圆形头像
          Glide.with(context)
                  .load(data.getAvatar())
@@ -91,9 +91,8 @@ public class ImageNetAdapter extends BannerAdapter<RankingItem, ImageNetAdapter.
                  .into(holder.ivUserAvatar);
          
           // 根据排名设置边框颜色
-          int rank = data.getRankingNum() > 0 ? data.getRankingNum() : 1;
-          // Unlike the label, this fallback ignores position, so an item with no positive rank
-          // always gets the first-place border.
+          // Same fallback as the label, so the border matches the rank shown.
+          int rank = data.getRankingNum() > 0 ? data.getRankingNum() : position + 1;
           if (rank == 1) {
               holder.ivUserAvatar.setBorderColor(context.getResources().getColor(R.color.golden_yellow)); // 第一名金色边框
           } else if (rank <= 3) {

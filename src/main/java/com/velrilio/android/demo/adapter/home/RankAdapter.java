@@ -40,14 +40,16 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankingViewHol
 
         // 设置排名
         holder.tvRank.setText(String.valueOf(item.getRankingNum()));
-        // Ranks 1, 2 and 3 all use the same badge. Other ranks set no background, so a recycled
-        // row can keep a badge from an earlier top-three item.
+        // Ranks 1, 2 and 3 all use the same badge. Other ranks clear it, as a recycled row may
+        // have shown a top-three item.
         if (item.getRankingNum() == 1) {
             holder.tvRank.setBackgroundResource(R.mipmap.jz_img);
         } else if (item.getRankingNum() == 2) {
             holder.tvRank.setBackgroundResource(R.mipmap.jz_img);
         } else if (item.getRankingNum() == 3) {
             holder.tvRank.setBackgroundResource(R.mipmap.jz_img);
+        } else {
+            holder.tvRank.setBackgroundResource(0);
         }
 
         // 设置数据

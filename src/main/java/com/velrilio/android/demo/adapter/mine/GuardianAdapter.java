@@ -51,11 +51,11 @@ public class GuardianAdapter extends RecyclerView.Adapter<GuardianAdapter.ViewHo
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         RelationRecord item = data.get(position);
         
-        // 加载头像，目标上直接显示默认头像
+        // 加载头像，加载中和失败时显示默认头像
         Glide.with(context)
                 .load(item.getAvatar())
-                .into(holder.ivAvatar)
-                .onLoadFailed(context.getDrawable(R.mipmap.default_header));
+                .placeholder(R.mipmap.default_header)
+                .into(holder.ivAvatar);
         
         // 设置姓名
         holder.tvName.setText(item.getNickname());

@@ -14,8 +14,8 @@ public class GuardianPagerAdapter extends FragmentStateAdapter {
     // 缓存 Fragment 实例
     private GuardianListFragment guardianFragment;
     /**
-     * Both pages are created up front and reused, so each position always returns the same
-     * instance.
+     * Both pages are created up front; the pager gets a new instance each time it asks for a page,
+     * and these fields keep the latest one.
      */
     private GuardianListFragment wardFragment;
 
@@ -32,9 +32,9 @@ public class GuardianPagerAdapter extends FragmentStateAdapter {
     @Override
     public Fragment createFragment(int position) {
         if (position == 0) {
-            return guardianFragment;
+            return guardianFragment = GuardianListFragment.newInstance(0);
         } else {
-            return wardFragment;
+            return wardFragment = GuardianListFragment.newInstance(1);
         }
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -61,6 +62,26 @@ public class WarningListFragment extends Fragment {
             data.add(new WarningItem("17:26:46", "触发了一个形之盛衰预警","2025-05-19 17:26:46"));
             data.add(new WarningItem("11:26:46", "发了一个心血管中风风险预警","2025-05-20 17:26:46"));
         }
+        recyclerView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @NonNull
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(inflater.inflate(R.layout.item_warning, parent, false)) {};
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+                WarningItem item = data.get(position);
+                ((TextView) holder.itemView.findViewById(R.id.tv_time)).setText(item.time);
+                ((TextView) holder.itemView.findViewById(R.id.tv_content)).setText(item.content);
+                ((TextView) holder.itemView.findViewById(R.id.tv_date)).setText(item.date);
+            }
+
+            @Override
+            public int getItemCount() {
+                return data.size();
+            }
+        });
 
         return view;
     }

@@ -24,6 +24,7 @@ import com.velrilio.android.demo.network.response.NewsListResponse;
 import com.velrilio.android.demo.network.response.NewsModel;
 import com.velrilio.android.demo.utils.RxUtil;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.List;
@@ -35,6 +36,7 @@ import java.util.List;
 public class NewsCompanyFragment extends Fragment implements NewsFragment.RefreshableFragment {
     RecyclerView rv;
     CompanyAdapter companyAdapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -44,6 +46,14 @@ public class NewsCompanyFragment extends Fragment implements NewsFragment.Refres
 
         getNewsData(3);
         return rv;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
+        // The next view builds its own adapter from its first response.
+        companyAdapter = null;
     }
 
     @Override
@@ -66,7 +76,7 @@ public class NewsCompanyFragment extends Fragment implements NewsFragment.Refres
      */
     private void getNewsData(int type) {
 
-        RetrofitUtil.getInstance()
+        disposables.add(RetrofitUtil.getInstance()
                 .getApi()
                 .articleList("1", "100",type,null)
                 .compose(RxUtil.ioToMain())
@@ -80,6 +90,7 @@ public class NewsCompanyFragment extends Fragment implements NewsFragment.Refres
                             setData(newsListResponseBaseResponse.data.getRecords());
                         }else {
                             Toast.makeText(getActivity(),newsListResponseBaseResponse.getMsg(),Toast.LENGTH_SHORT).show();
+                            stopParentRefreshAnimation();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -87,14 +98,15 @@ public class NewsCompanyFragment extends Fragment implements NewsFragment.Refres
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         Toast.makeText(getActivity(),"请求失败: " + throwable.getMessage(),Toast.LENGTH_SHORT).show();
+                        stopParentRefreshAnimation();
                     }
-                });
+                }));
 
     }
 
     /**
-     * The first call builds the adapter, the click listener and the layout manager. Later calls
-     * only pass the new records to updateData.
+     * A view's first call builds the adapter, the click listener and the layout manager. Later
+     * calls only pass the new records to updateData.
      */
     private void setData(List<NewsModel> data) {
         if(companyAdapter ==null){

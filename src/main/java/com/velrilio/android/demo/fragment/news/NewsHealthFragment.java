@@ -24,6 +24,7 @@ import com.velrilio.android.demo.network.response.NewsListResponse;
 import com.velrilio.android.demo.network.response.NewsModel;
 import com.velrilio.android.demo.utils.RxUtil;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.List;
@@ -35,6 +36,7 @@ import java.util.List;
 public class NewsHealthFragment extends Fragment implements NewsFragment.RefreshableFragment {
     RecyclerView rv;
     HealthAdapter healthAdapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -53,6 +55,14 @@ public class NewsHealthFragment extends Fragment implements NewsFragment.Refresh
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
+        // The next view builds its own adapter from its first response.
+        healthAdapter = null;
+    }
+
+    @Override
     public void onRefresh() {
         getNewsData(1);
     }
@@ -63,7 +73,7 @@ public class NewsHealthFragment extends Fragment implements NewsFragment.Refresh
      */
     private void getNewsData(int type) {
 
-        RetrofitUtil.getInstance()
+        disposables.add(RetrofitUtil.getInstance()
                 .getApi()
                 .articleList("1", "100",type,null)
                 .compose(RxUtil.ioToMain())
@@ -77,24 +87,25 @@ public class NewsHealthFragment extends Fragment implements NewsFragment.Refresh
                             setData(newsListResponseBaseResponse.data.getRecords());
                         }else {
                             Toast.makeText(getActivity(),newsListResponseBaseResponse.getMsg(),Toast.LENGTH_SHORT).show();
+                            stopParentRefreshAnimation();
 
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // Failed requests only log and toast. The parent spinner is stopped only from
-                    // setData, which this path does not reach.
+                    // Failed requests log, toast and stop the parent spinner.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         Toast.makeText(getActivity(),"请求失败: " + throwable.getMessage(),Toast.LENGTH_SHORT).show();
+                        stopParentRefreshAnimation();
                     }
-                });
+                }));
 
     }
 
     /**
-     * The adapter, click handling and layout manager are set up once, on the first data. Every
-     * later load goes through updateData.
+     * The adapter, click handling and layout manager are set up once per view, on its first data.
+     * Every later load goes through updateData.
      */
     private void setData(List<NewsModel> data) {
         if(healthAdapter ==null){
@@ -124,7 +135,7 @@ public class NewsHealthFragment extends Fragment implements NewsFragment.Refresh
         stopParentRefreshAnimation();
     }
     /**
-     * Runs only after data is applied. Outside a NewsFragment parent it does nothing.
+     * Runs once a load has ended. Outside a NewsFragment parent it does nothing.
      */
     private void stopParentRefreshAnimation() {
         if (getParentFragment() instanceof NewsFragment) {

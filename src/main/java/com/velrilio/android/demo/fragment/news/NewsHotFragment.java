@@ -24,6 +24,7 @@ import com.velrilio.android.demo.network.response.NewsListResponse;
 import com.velrilio.android.demo.network.response.NewsModel;
 import com.velrilio.android.demo.utils.RxUtil;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.List;
@@ -35,6 +36,7 @@ import java.util.List;
 public class NewsHotFragment extends Fragment implements NewsFragment.RefreshableFragment {
     RecyclerView rv;
     HotAdapter hotAdapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -43,6 +45,14 @@ public class NewsHotFragment extends Fragment implements NewsFragment.Refreshabl
         rv = new RecyclerView(requireContext());
         getNewsData(2);
         return rv;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
+        // The next view builds its own adapter from its first response.
+        hotAdapter = null;
     }
 
     @Override
@@ -63,7 +73,7 @@ public class NewsHotFragment extends Fragment implements NewsFragment.Refreshabl
      */
     private void getNewsData(int type) {
 
-        RetrofitUtil.getInstance()
+        disposables.add(RetrofitUtil.getInstance()
                 .getApi()
                 .articleList("1", "100",type,null)
                 .compose(RxUtil.ioToMain())
@@ -77,22 +87,23 @@ public class NewsHotFragment extends Fragment implements NewsFragment.Refreshabl
                             setData(newsListResponseBaseResponse.data.getRecords());
                         }else {
                             Toast.makeText(getActivity(),newsListResponseBaseResponse.getMsg(),Toast.LENGTH_SHORT).show();
+                            stopParentRefreshAnimation();
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // The error path logs and toasts only. It does not call setData, so the parent
-                    // refresh animation keeps running.
+                    // The error path logs, toasts and stops the parent refresh animation.
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         Toast.makeText(getActivity(),"请求失败: " + throwable.getMessage(),Toast.LENGTH_SHORT).show();
+                        stopParentRefreshAnimation();
                     }
-                });
+                }));
 
     }
 
     /**
-     * On the first call the adapter and layout manager are created and the click listener is
+     * On a view's first call the adapter and layout manager are created and the click listener is
      * bound. After that only updateData is called.
      */
     private void setData(List<NewsModel> data) {

@@ -6,14 +6,20 @@ import static com.velrilio.android.demo.activity.device.ReportListActivityTest.s
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrabex.app.R;
 import com.velrilio.android.demo.AppTestBase;
+import com.velrilio.android.demo.adapter.device.ImgReportAdapter;
+import com.velrilio.android.demo.network.response.ImageModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Arrays;
 
 public class ImageAnalysisActivityTest extends AppTestBase {
 
@@ -35,5 +41,18 @@ public class ImageAnalysisActivityTest extends AppTestBase {
         pickMonth(activity, 2026, 10);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, heartRate.getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aRecycledCardWithoutScoresShowsNoneOfTheCardBefore() {
+        ImageAnalysisActivity activity = Robolectric.buildActivity(ImageAnalysisActivity.class).setup().get();
+        ImageModel scored = new ImageModel();
+        scored.setSynScore("80");
+        RecyclerView.Adapter adapter = new ImgReportAdapter(Arrays.asList(scored, new ImageModel()), activity, model -> { });
+        RecyclerView.ViewHolder card = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(card, 0);
+        adapter.bindViewHolder(card, 1);
+        assertEquals("", ((TextView) card.itemView.findViewById(R.id.tv_report_score)).getText().toString());
     }
 }
