@@ -11,7 +11,10 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.velrilio.android.demo.network.RetrofitUtil;
 import com.velrilio.android.demo.network.base.BaseResponse;
+import com.velrilio.android.demo.network.api.Api;
 import com.velrilio.android.demo.network.request.LoginRequest;
+import com.velrilio.android.demo.network.request.RegisterRequest;
+import com.velrilio.android.demo.network.request.SmsRequest;
 import com.velrilio.android.demo.network.response.LoginResponse;
 import com.velrilio.android.demo.utils.UserSPHelper;
 import com.velrilio.android.stubserver.StubServer;
@@ -98,5 +101,22 @@ public abstract class AppTestBase {
         UserSPHelper.setParam(RuntimeEnvironment.getApplication(), "TOKEN", response.data.getToken());
         UserSPHelper.setParam(RuntimeEnvironment.getApplication(), "USER_INFO", new Gson().toJson(response.data.user));
         return response.data;
+    }
+
+    /** Registers a new account with the code the stand-in server "sent", then logs in as it. */
+    protected static LoginResponse.LoginModel registerAs(String phone, String password) {
+        Api api = RetrofitUtil.getInstance().getApi();
+        SmsRequest sms = new SmsRequest();
+        sms.setPhone(phone);
+        sms.setType("register");
+        api.getCheckCode(json(sms)).blockingFirst();
+        RegisterRequest register = new RegisterRequest();
+        register.setPhone(phone);
+        register.setPassword(password);
+        register.setCode(server.lastSmsCode(phone));
+        if (!"200".equals(api.register(json(register)).blockingFirst().getCode())) {
+            throw new AssertionError("registration failed");
+        }
+        return loginAs(phone, password);
     }
 }

@@ -124,17 +124,16 @@ public class ForgetPasswordActivity extends BaseActivity {
             }
         });
         // 密码输入限制：长度20，只能输入数字和字母
-        etNewPwd.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-        // The key listener only accepts ASCII letters and digits, and setInputType in the toggle
-        // below may replace the listener this sets.
+        etNewPwd.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20),
+                DigitsKeyListener.getInstance("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789")});
+        // The key listener only accepts ASCII letters and digits. setInputType in the toggle below
+        // replaces it, so the same listener is also one of the filters above, which stay.
         etNewPwd.setKeyListener(DigitsKeyListener.getInstance("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"));
         // 显示/隐藏密码
         btnTogglePwd.setOnClickListener(v -> {
             pwdVisible = !pwdVisible;
             if (pwdVisible) {
-                // Without TYPE_CLASS_TEXT this value is a variation flag alone; the hidden branch
-                // combines it with TYPE_CLASS_TEXT.
-                etNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 btnTogglePwd.setImageResource(R.mipmap.eye_close);
             } else {
                 etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -159,8 +158,9 @@ public class ForgetPasswordActivity extends BaseActivity {
             // Timestamp of the last send; only written here and never compared with
             // CODE_VALID_TIME in this class.
             codeSendTime = System.currentTimeMillis();
-            // The countdown starts as soon as the request is queued, not on server success, so a
-            // failed send still locks the button for 60 seconds.
+            // The countdown starts as soon as the request is queued, not on server success. A
+            // refusal from the server ends it early; a transport failure still locks the button
+            // for 60 seconds.
             startCountDown();
         });
         // 登录按钮
@@ -235,6 +235,10 @@ public class ForgetPasswordActivity extends BaseActivity {
                                    // would throw here and the error consumer below would not catch
                                    // it.
                                    if (response.getCode().equals("200")){
+                                   } else {
+                                       Toast.makeText(ForgetPasswordActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
+                                       countDownTimer.cancel();
+                                       countDownTimer.onFinish();
                                    }
                                }
                            },
@@ -284,6 +288,8 @@ public class ForgetPasswordActivity extends BaseActivity {
                                        Intent intent = new Intent(ForgetPasswordActivity.this, LoginPwdActivity.class);
                                        startActivity(intent);
                                        finish();
+                                   } else {
+                                       Toast.makeText(ForgetPasswordActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
                                    }
                                }
                            },

@@ -68,9 +68,7 @@ public class LoginPwdActivity extends BaseActivity {
         btnTogglePwd.setOnClickListener(v -> {
             pwdVisible = !pwdVisible;
             if (pwdVisible) {
-                // Setting the variation alone drops TYPE_CLASS_TEXT; the hidden branch adds it
-                // back.
-                etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 btnTogglePwd.setImageResource(R.mipmap.eye_show);
             } else {
                 etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

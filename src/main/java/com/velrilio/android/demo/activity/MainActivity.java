@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -65,6 +66,21 @@ public class MainActivity extends BaseActivity {
         // unregister leaves the bus holding this activity.
         EventBus.getDefault().register(this);
         setTransparentStatusBar();
+        // Takes back the fragments restored after a configuration change, so that changefragment
+        // hides and shows them instead of adding a second instance of a tab.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                homeFragment = (HomeFragment) fragment;
+            } else if (fragment instanceof NewsFragment) {
+                newsFragment = (NewsFragment) fragment;
+            } else if (fragment instanceof DeviceFragment) {
+                deviceFragment = (DeviceFragment) fragment;
+            } else if (fragment instanceof ShopFragment) {
+                shopFragment = (ShopFragment) fragment;
+            } else if (fragment instanceof MineFragment) {
+                mineFragment = (MineFragment) fragment;
+            }
+        }
         initView();
         getData();
     }
@@ -260,7 +276,7 @@ public class MainActivity extends BaseActivity {
      * "200"; any other code shows the server's message instead.
      */
     private void getData() {
-        RetrofitUtil.getInstance().getApi()
+        disposables.add(RetrofitUtil.getInstance().getApi()
                 .updateInfo()
                 .compose(RxUtil.ioToMain())
                 .subscribe(
@@ -281,7 +297,7 @@ public class MainActivity extends BaseActivity {
                                 Toast.makeText(MainActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
-                );
+                ));
     }
 
     /**

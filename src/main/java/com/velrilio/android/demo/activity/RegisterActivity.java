@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity{
         btnTogglePwd.setOnClickListener(v->{
             pwdVisible = !pwdVisible;
             if(pwdVisible) {
-                etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 btnTogglePwd.setImageResource(R.mipmap.eye_show);
             } else {
                 etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -173,8 +173,8 @@ public class RegisterActivity extends BaseActivity{
                 tvPhoneError.setVisibility(View.VISIBLE);
                 return;
             }
-            // The SMS request is asynchronous. The countdown starts immediately, whatever the
-            // server later answers.
+            // The SMS request is asynchronous. The countdown starts immediately and ends early if the
+            // server refuses to send the code.
             getCheckCode();
             latestCode = "12343";
             codeSendTime = System.currentTimeMillis();
@@ -204,6 +204,15 @@ public class RegisterActivity extends BaseActivity{
                 tvPwdError.setText("密码长度不能少于6位");
                 tvPwdError.setVisibility(View.VISIBLE);
             }
+            // 验证码校验
+            if(TextUtils.isEmpty(code)){
+                tvCodeError.setText("验证码必填");
+                tvCodeError.setVisibility(View.VISIBLE);
+            }
+            if(tvPhoneError.getVisibility() == View.VISIBLE || tvPwdError.getVisibility() == View.VISIBLE
+                    || tvCodeError.getVisibility() == View.VISIBLE){
+                return;
+            }
             register();
         });
         updateGetCodeBtn();
@@ -232,18 +241,19 @@ public class RegisterActivity extends BaseActivity{
                 tvGetCode.setText((millisUntilFinished/1000) + "s");
             }
             @Override public void onFinish(){
+                countDownTimer = null;
                 tvGetCode.setEnabled(true);
                 tvGetCode.setText("获取验证码");
             }
         }.start();
     }
     /**
-     * Enables the button whenever the phone field is non-empty, and is called on every text
-     * change.
+     * Enables the button whenever the phone field is non-empty and no countdown is running, and is
+     * called on every text change.
      */
     private void updateGetCodeBtn(){
         String phone = etPhone.getText().toString().trim();
-        tvGetCode.setEnabled(!TextUtils.isEmpty(phone));
+        tvGetCode.setEnabled(countDownTimer == null && !TextUtils.isEmpty(phone));
     }
     @Override
     protected void onDestroy(){
@@ -345,11 +355,14 @@ public class RegisterActivity extends BaseActivity{
                         new Consumer<BaseResponse<LoginResponse>>() {
                             @Override
                             public void accept(BaseResponse<LoginResponse> response) throws Exception {
-                                // Only transport errors surface to the user. A non-200 response is
-                                // not shown.
+                                // A non-200 response shows the server's message and ends the countdown.
                                 if(response.getCode().equals("200")){
                                 } else {
-
+                                    Toast.makeText(RegisterActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
+                                    if(countDownTimer!=null){
+                                        countDownTimer.cancel();
+                                        countDownTimer.onFinish();
+                                    }
                                 }
                             }
                         },

@@ -162,7 +162,8 @@ public class SmsLoginActivity extends BaseActivity {
             // 模拟验证码
             latestCode = "123456";
             // The countdown starts right after the request is sent, not after the server replies.
-            // A failed request still locks the button for 60 seconds.
+            // A refusal from the server ends it early; a transport failure still locks the button
+            // for 60 seconds.
             codeSendTime = System.currentTimeMillis();
 
             // 开始倒计时
@@ -280,9 +281,12 @@ public class SmsLoginActivity extends BaseActivity {
                 .getApi().getCheckCode(body)
                 .compose(RxUtil.ioToMain())
                 .subscribe(response -> {
-                    // The result of this comparison is discarded, so a non-200 reply shows nothing
-                    // to the user.
-                    response.getCode().equals("200");
+                    // A non-200 reply shows the server's message and ends the countdown.
+                    if (!response.getCode().equals("200")) {
+                        Toast.makeText(SmsLoginActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
+                        countDownTimer.cancel();
+                        countDownTimer.onFinish();
+                    }
                 }, throwable -> {
                     // 请求失败
                     throwable.printStackTrace();

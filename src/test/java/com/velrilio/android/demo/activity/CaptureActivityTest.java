@@ -17,9 +17,6 @@ import com.velrilio.android.demo.activity.device.AddDeviceActivity;
 import com.velrilio.android.demo.activity.device.DeviceActivity;
 import com.velrilio.android.demo.activity.mine.ProfileTwoActivity;
 import com.velrilio.android.demo.network.RetrofitUtil;
-import com.velrilio.android.demo.network.api.Api;
-import com.velrilio.android.demo.network.request.RegisterRequest;
-import com.velrilio.android.demo.network.request.SmsRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,17 +62,7 @@ public class CaptureActivityTest extends AppTestBase {
 
     @Test
     public void incompleteProfileIsAskedForBeforeBinding() throws Exception {
-        Api api = RetrofitUtil.getInstance().getApi();
-        SmsRequest sms = new SmsRequest();
-        sms.setPhone("13800000009");
-        sms.setType("register");
-        api.getCheckCode(json(sms)).blockingFirst();
-        RegisterRequest register = new RegisterRequest();
-        register.setPhone("13800000009");
-        register.setPassword("123456");
-        register.setCode(server.lastSmsCode("13800000009"));
-        assertEquals("200", api.register(json(register)).blockingFirst().getCode());
-        loginAs("13800000009", "123456");
+        registerAs("13800000009", "123456");
 
         DeviceActivity device = scanDevice();
         device.findViewById(R.id.btn_bind).performClick();
@@ -83,7 +70,7 @@ public class CaptureActivityTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 
         assertEquals(ProfileTwoActivity.class.getName(), shadowOf(device).getNextStartedActivity().getComponent().getClassName());
-        assertNull(api.getDeviceInfo().blockingFirst().getData());
+        assertNull(RetrofitUtil.getInstance().getApi().getDeviceInfo().blockingFirst().getData());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.velrilio.android.demo.fragment.ShopFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,5 +51,23 @@ public class MainActivityTest extends AppTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("版本更新", intent.getStringExtra("title"));
+    }
+
+    @Test
+    public void recreatedScreenShowsOneTab() {
+        loginAs("13800000001", "123456");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.id_bottom_menu5).performClick();
+        await(() -> true);
+        // A rotation: the fragment manager restores the home and mine tabs.
+        MainActivity main = controller.recreate().get();
+        await(() -> true);
+        List<Class<?>> shown = new ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                shown.add(f.getClass());
+            }
+        }
+        assertEquals(List.of(HomeFragment.class), shown);
     }
 }

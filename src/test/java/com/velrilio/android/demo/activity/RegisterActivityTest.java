@@ -3,6 +3,8 @@ package com.velrilio.android.demo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -16,6 +18,7 @@ import com.velrilio.android.demo.network.request.LoginRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class RegisterActivityTest extends AppTestBase {
 
@@ -60,5 +63,39 @@ public class RegisterActivityTest extends AppTestBase {
         request.setPhone("13900000004");
         request.setPassword("abc");
         assertNotEquals("200", RetrofitUtil.getInstance().getApi().login(json(request)).blockingFirst().getCode());
+    }
+
+    @Test
+    public void wrongPhoneAndMissingCodeAreShownAndNothingIsSent() throws Exception {
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("1390000000");
+        ((EditText) activity.findViewById(R.id.et_password)).setText("abc123");
+        activity.findViewById(R.id.rg_check_view).performClick();
+        activity.findViewById(R.id.btn_register).performClick();
+        assertEquals("手机号输入错误", ((TextView) activity.findViewById(R.id.tv_phone_error)).getText().toString());
+        assertEquals("验证码必填", ((TextView) activity.findViewById(R.id.tv_code_error)).getText().toString());
+        // No request: the server's own refusal never comes back as a toast.
+        Thread.sleep(300);
+        await(() -> true);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void getCodeButtonFollowsTheCountdown() {
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        TextView getCode = activity.findViewById(R.id.tv_get_code);
+        EditText phone = activity.findViewById(R.id.et_phone);
+        // A refused number: the message shows and the countdown ends.
+        phone.setText("13800000001");
+        getCode.performClick();
+        await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(getCode.isEnabled());
+        assertEquals("获取验证码", getCode.getText().toString());
+        // A sent code: editing the number keeps the button locked.
+        phone.setText("13900000006");
+        getCode.performClick();
+        await(() -> server.lastSmsCode("13900000006") != null);
+        phone.setText("13900000007");
+        assertFalse(getCode.isEnabled());
     }
 }

@@ -2,6 +2,7 @@ package com.velrilio.android.demo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.velrilio.android.demo.network.RetrofitUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class SmsLoginActivityTest extends AppTestBase {
 
@@ -30,5 +32,14 @@ public class SmsLoginActivityTest extends AppTestBase {
         await(activity::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("李四", RetrofitUtil.getInstance().getApi().userInfo().blockingFirst().getData().getNickname());
+    }
+
+    @Test
+    public void unregisteredNumberIsToldAndTheButtonFreed() {
+        SmsLoginActivity activity = Robolectric.buildActivity(SmsLoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13900000005");
+        activity.findViewById(R.id.tv_get_code).performClick();
+        await(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.findViewById(R.id.tv_get_code).isEnabled());
     }
 }

@@ -214,6 +214,12 @@ public class AddJhrActivity extends BaseActivity {
                             relationList=loginBeanResource.getData().getRelationList();
                             // 设置Spinner
                             setupSpinner();
+                            // Setting the adapter selects position 0; a relationship prefilled by
+                            // loadData is selected again here.
+                            int index = relationList.indexOf(selectedRelationship);
+                            if (index >= 0) {
+                                spinnerRelationship.setSelection(index);
+                            }
 
                         }else{
                             Toast.makeText(AddJhrActivity.this,loginBeanResource.getMsg(), Toast.LENGTH_SHORT).show();

@@ -105,8 +105,10 @@ public class FeedbackActivity extends BaseActivity {
         String json = new Gson().toJson(map);
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
 
+        // The button stays off until the answer, so one tap sends one feedback.
+        btnSubmit.setEnabled(false);
         // 调用网络接口
-        RetrofitUtil.getInstance()
+        disposables.add(RetrofitUtil.getInstance()
                 .getApi()
                 .addFeedBack(body)
                 .compose(RxUtil.ioToMain())
@@ -119,6 +121,7 @@ public class FeedbackActivity extends BaseActivity {
                             finish();
                         } else {
                             Toast.makeText(FeedbackActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
+                            btnSubmit.setEnabled(true);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -126,7 +129,8 @@ public class FeedbackActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         Toast.makeText(FeedbackActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                        btnSubmit.setEnabled(true);
                     }
-                });
+                }));
     }
 }

@@ -124,7 +124,7 @@ public class GuardianActivity extends BaseActivity {
 
         searchLayout=findViewById(R.id.ll_search);
         // Batch mode hides the search bar and marks every loaded ward record as showable; the bar
-        // returns only after a delete is started.
+        // returns when a delete is started or the guardian tab is shown.
         tvBatch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,8 +230,10 @@ public class GuardianActivity extends BaseActivity {
         etSearch.setHint("请输入监护人昵称/名称/手机号");
         // Every visit to the tab reloads page 1 with up to 100 records and no filter.
         getGuardian(null);
-        // Batch selection is offered only on the ward tab.
+        // Batch selection is offered only on the ward tab, so its mode ends here.
         tvBatch.setVisibility(View.GONE);
+        searchLayout.setVisibility(View.VISIBLE);
+        bottomLayout.setVisibility(View.GONE);
     }
 
     private void showWard() {
@@ -258,7 +260,7 @@ public class GuardianActivity extends BaseActivity {
      * every response.
      */
     private void getGuardian(String key) {
-        RetrofitUtil.getInstance().getApi().jhr("1", "100", key==null ? null : key).compose(RxUtil.ioToMain()).subscribe(new Consumer<UserRelationResponse>() {
+        disposables.add(RetrofitUtil.getInstance().getApi().jhr("1", "100", key==null ? null : key).compose(RxUtil.ioToMain()).subscribe(new Consumer<UserRelationResponse>() {
             @Override
             public void accept(UserRelationResponse response) throws Exception {
                 // getCode is compared as a string, so a null code would throw inside this
@@ -276,14 +278,14 @@ public class GuardianActivity extends BaseActivity {
                 throwable.printStackTrace();
                 Toast.makeText(GuardianActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
             }
-        });
+        }));
     }
     /**
      * Ward results go through setGuardData into rvWard and replace allRecords, which batch
      * selection and delete both read.
      */
     private void getWard(String key) {
-        RetrofitUtil.getInstance().getApi().bjhr("1", "100", key==null ? null : key).compose(RxUtil.ioToMain()).subscribe(new Consumer<UserRelationResponse>() {
+        disposables.add(RetrofitUtil.getInstance().getApi().bjhr("1", "100", key==null ? null : key).compose(RxUtil.ioToMain()).subscribe(new Consumer<UserRelationResponse>() {
             @Override
             public void accept(UserRelationResponse response) throws Exception {
                 if (response.getCode().equals("200")) {
@@ -299,7 +301,7 @@ public class GuardianActivity extends BaseActivity {
                 throwable.printStackTrace();
                 Toast.makeText(GuardianActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
             }
-        });
+        }));
     }
     private void setWardData(List<RelationRecord> records) {
         wwardAdapter = new WardAdapter(GuardianActivity.this, records);
@@ -386,7 +388,7 @@ public class GuardianActivity extends BaseActivity {
         String json = new Gson().toJson(idRequest);
         // 创建RequestBody
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
-        RetrofitUtil.getInstance().getApi().deleteJhr(requestBody).compose(RxUtil.ioToMain()).subscribe(new Consumer<BaseResponse<String>>() {
+        disposables.add(RetrofitUtil.getInstance().getApi().deleteJhr(requestBody).compose(RxUtil.ioToMain()).subscribe(new Consumer<BaseResponse<String>>() {
             @Override
             public void accept(BaseResponse<String> response) throws Exception {
                 Log.e("222222",response.toString());
@@ -404,7 +406,7 @@ public class GuardianActivity extends BaseActivity {
                 throwable.printStackTrace();
                 Toast.makeText(GuardianActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
             }
-        });
+        }));
     
     }
 

@@ -161,6 +161,9 @@ public class HealthBeanActivity extends BaseActivity {
             public void accept(BaseResponse response) throws Exception {
                 Log.e("222222",response.toString());
                 if (response.getCode().equals("200")) {
+                    // The next dialog offers only what is left.
+                    availableHealthBeans -= beanCount;
+                    tvBeanCount.setText(""+availableHealthBeans);
                     Toast.makeText(HealthBeanActivity.this,"转出成功", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(HealthBeanActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();

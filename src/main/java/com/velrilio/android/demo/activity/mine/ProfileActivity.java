@@ -117,7 +117,11 @@ public class ProfileActivity extends BaseActivity {
     private List<String> selectDiseaseList = new ArrayList<>();
     private List<String> selectDrugList = new ArrayList<>();
     private String[] permissionCameraArray = {Manifest.permission.CAMERA};
-    private String[] permissionArray = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE};
+    // The app writes only to its own folders, which need no write access, and recent Android
+    // versions never grant it; so from Android 10 only read access is asked for.
+    private String[] permissionArray = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+            ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}
+            : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -231,8 +235,8 @@ public class ProfileActivity extends BaseActivity {
                 },selectDiseaseList);
                 diseasePickerTwoDialog.show();
                 // The options are set after show(). If the disease list has not arrived yet, the
-                // log reports a size of 0.
-                diseasePickerTwoDialog.setDiseaseList(diseaseList);
+                // dialog gets no options and the log reports a size of 0.
+                diseasePickerTwoDialog.setDiseaseList(diseaseList == null ? new ArrayList<>() : diseaseList);
                 Log.e("dbutil", "...sizei=" + (diseaseList == null ? 0 : diseaseList.size()));
                 // This list is built but never read.
                 List<String> optionsOne = new ArrayList<>();
@@ -266,9 +270,9 @@ public class ProfileActivity extends BaseActivity {
 
                 },selectDrugList);
                 diseasePickerTwoDialog.show();
-                // drugList stays null until getJibing succeeds, so a tap before then passes null
-                // to the dialog.
-                diseasePickerTwoDialog.setDiseaseList(drugList);
+                // drugList stays null until getJibing succeeds, so a tap before then gives the
+                // dialog no options.
+                diseasePickerTwoDialog.setDiseaseList(drugList == null ? new ArrayList<>() : drugList);
             }
         });
 
@@ -744,11 +748,11 @@ public class ProfileActivity extends BaseActivity {
         AddressPickerDialog dialog = new AddressPickerDialog(this, new AddressPickerDialog.OnAddressSelectListener() {
             @Override
             public void onAddressSelected(Region province, Region city) {
-                String address = province.getName() + " " + city.getName();
+                String address = province.getName() + (city == null ? "" : " " + city.getName());
                 Toast.makeText(ProfileActivity.this, "选择的地址: " + address, Toast.LENGTH_SHORT).show();
                 // These ids, not the displayed names, are what saveProfile sends.
                 provinceId = province.getId();
-                cityId = city.getId();
+                cityId = city == null ? 0 : city.getId();
                 // 更新地址显示
                 updateAddressDisplay(address);
             }
@@ -779,9 +783,8 @@ public class ProfileActivity extends BaseActivity {
         if (requestCode == 10001) {
             if (grantResults.length > 0) {
                 Log.e("syncactivity", "legnth=" + grantResults.length);
-                // This reads grantResults[1] after checking only that the length is above 0, so it
-                // depends on both storage permissions in permissionArray being requested together.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED&&grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                // Every permission in permissionArray must now be held.
+                if (PermissionUtils.checkPermissionArrayTwo(this, permissionArray)) {
                     //用户刚刚同意了权限
                     isEdit = true;
                     showPopupWindow();
@@ -812,10 +815,7 @@ public class ProfileActivity extends BaseActivity {
             // Matisse权限申请回调
             if (grantResults.length > 0) {
                 Log.e("ProfileActivity", "Matisse权限申请结果: length=" + grantResults.length);
-                // Unlike the 10001 branch, this one checks for at least two results before reading
-                // index 1.
-                if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
-                    grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (PermissionUtils.checkPermissionArrayTwo(this, permissionArray)) {
                     // 权限通过，启动Matisse
                     UserSPHelper.setParam(this, "permissionRw", "1");
                     launchSimpleMatisse();
@@ -869,10 +869,10 @@ public class ProfileActivity extends BaseActivity {
             } 
         } else if (requestCode == CROP_REQUEST_CODE) {
             //圆形裁剪
-            if (data != null && data.getExtras() != null) {
-                // This branch checks only for data and extras, not resultCode. If UCrop.getOutput
-                // gives null or the decode fails, bitmap stays null and is still passed to
-                // setImageBitmap and saveImage.
+            if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
+                // An error result from the crop screen carries extras but no output, so only a
+                // RESULT_OK result is read. If the decode still fails, bitmap stays null and is
+                // passed to setImageBitmap and saveImage.
                 Uri resultUri = UCrop.getOutput(data);
                 Bitmap bitmap = null;
                 if (resultUri != null) {
@@ -1091,12 +1091,16 @@ public class ProfileActivity extends BaseActivity {
         request.setAvatar(headerUrl);
         try {
 
-            // Height and weight are parsed one after the other in the same try. If height fails,
-            // weight is skipped too, and the request keeps its own default for both.
+            // Height and weight are parsed each in its own try, so an empty height leaves the
+            // request's default for height only.
             request.setHeight(Integer.parseInt(height));
-            request.setWeight(Integer.parseInt(weight));
         } catch (Exception e) {
 
+            e.printStackTrace();
+        }
+        try {
+            request.setWeight(Integer.parseInt(weight));
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

@@ -96,7 +96,11 @@ public class ProfileTwoActivity extends BaseActivity {
     private LinearLayout tvAccountLayout,tvGenderLayout,tvBirthdayLayout,tvHeightLayout,tvWeightLayout,tvAreaLayout,tvJobLayout,tvDiseaseLayout,tvMedicineLayout;
 
     private String[] permissionCameraArray = new String[]{Manifest.permission.CAMERA};
-    private String[] permissionArray = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    // The app writes only to its own folders, which need no write access, and recent Android
+    // versions never grant it; so from Android 10 only read access is asked for.
+    private String[] permissionArray = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+            ? new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}
+            : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
 
 //    弹窗选择图片
     ImageView headImg;
@@ -115,8 +119,8 @@ public class ProfileTwoActivity extends BaseActivity {
     private int cityId;
     private String headerUrl;
 
-    private List<String>drugList;
-    private List<String>diseaseList;
+    private List<String>drugList = new ArrayList<>();
+    private List<String>diseaseList = new ArrayList<>();
     private List<Region>allRegion;
 
     @Override
@@ -379,10 +383,10 @@ public class ProfileTwoActivity extends BaseActivity {
                 AddressPickerDialog dialog = new AddressPickerDialog(ProfileTwoActivity.this, new AddressPickerDialog.OnAddressSelectListener() {
                     @Override
                     public void onAddressSelected(Region province, Region city) {
-                        String selectedAddress = province.getName() + " " + city.getName();
+                        String selectedAddress = province.getName() + (city == null ? "" : " " + city.getName());
                         Toast.makeText(ProfileTwoActivity.this, "选择的地址: " + selectedAddress, Toast.LENGTH_SHORT).show();
                         provinceId = province.getId();
-                        cityId = city.getId();
+                        cityId = city == null ? 0 : city.getId();
                         updateAddressDisplay(selectedAddress); // 更新显示
                     }
                 },allRegion);
@@ -395,10 +399,10 @@ public class ProfileTwoActivity extends BaseActivity {
                 AddressPickerDialog dialog = new AddressPickerDialog(ProfileTwoActivity.this, new AddressPickerDialog.OnAddressSelectListener() {
                     @Override
                     public void onAddressSelected(Region province, Region city) {
-                        String selectedAddress = province.getName() + " " + city.getName();
+                        String selectedAddress = province.getName() + (city == null ? "" : " " + city.getName());
                         Toast.makeText(ProfileTwoActivity.this, "选择的地址: " + selectedAddress, Toast.LENGTH_SHORT).show();
                         provinceId = province.getId();
-                        cityId = city.getId();
+                        cityId = city == null ? 0 : city.getId();
                         updateAddressDisplay(selectedAddress); // 更新显示
                     }
                 },allRegion);
@@ -460,8 +464,8 @@ public class ProfileTwoActivity extends BaseActivity {
                 }, selectDiseaseList);
 
                 dialog.show();
-                // The disease options are set after show(); diseaseList is null until the dropdown
-                // request succeeds, and the size log would then throw.
+                // The disease options are set after show(); diseaseList is empty until the dropdown
+                // request succeeds, and the dialog then has no options.
                 dialog.setDiseaseList(diseaseList);
                 Log.e("dbutil","...sizei="+diseaseList.size());
 
@@ -784,10 +788,10 @@ public class ProfileTwoActivity extends BaseActivity {
         if (requestCode == 10001) {
             if (grantResults.length > 0) {
                 Log.e("syncactivity", "legnth=" + grantResults.length);
-                // The storage request asks for two permissions, so both the first and second
-                // results must be granted before the picker opens; any denial stores "2" so the
-                // next tap shows the go-to-settings message instead of asking again.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                // Every storage permission asked for must be granted before the picker opens; any
+                // denial stores "2" so the next tap shows the go-to-settings message instead of
+                // asking again.
+                if (PermissionUtils.checkPermissionArrayTwo(this, permissionArray)) {
                     isEdit = true;
                     showPopupWindow();
                     UserSPHelper.setParam(ProfileTwoActivity.this, "permissionRw", "1");
@@ -843,9 +847,9 @@ public class ProfileTwoActivity extends BaseActivity {
                 }
                 break;
             case CROP_REQUEST_CODE:
-                // The crop result is only handled when extras are present, so a cancelled crop
-                // that returns no data leaves the current avatar untouched.
-                if (data != null && data.getExtras() != null) {
+                // The crop result is only handled when it is RESULT_OK with extras, so a cancelled
+                // crop or a crop error leaves the current avatar untouched.
+                if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
                     try {
                         // The popup may not exist when the crop result arrives, so dismissing it
                         // is wrapped to keep that case from aborting the result handling.
@@ -1068,12 +1072,15 @@ public class ProfileTwoActivity extends BaseActivity {
         req.setGender(gender.equals("男")?1:2);
         req.setAvatar(headerUrl);
 
-        // Height is parsed before weight, so a non-numeric height also leaves weight unset in the
-        // request.
+        // Height and weight are parsed each in its own try, so a non-numeric height leaves only
+        // height unset in the request.
         try{
             req.setHeight(Integer.parseInt(height));
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        try{
             req.setWeight(Integer.parseInt(weight));
-
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -106,7 +106,7 @@ public class WarningRecordActivity extends BaseActivity {
         
         // Arguments: page "1", size "100", type 1 for SOS, then the user. Only the first 100
         // records are ever requested, and the same holds for type 2 in otherData().
-        RetrofitUtil.getInstance().getApi().yjjl("1","100",1,userId)
+        disposables.add(RetrofitUtil.getInstance().getApi().yjjl("1","100",1,userId)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<WarningResponse>>() {
                     @Override
@@ -124,7 +124,7 @@ public class WarningRecordActivity extends BaseActivity {
                         throwable.printStackTrace();
                         Toast.makeText(WarningRecordActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     /**
@@ -155,7 +155,7 @@ public class WarningRecordActivity extends BaseActivity {
         // 添加日志，验证传递的userId
         android.util.Log.d("WARNING_RECORD", "otherData() - 传递userId: " + userId);
         
-        RetrofitUtil.getInstance().getApi().yjjl("1","100",2,userId)
+        disposables.add(RetrofitUtil.getInstance().getApi().yjjl("1","100",2,userId)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<WarningResponse>>() {
                     @Override
@@ -173,7 +173,7 @@ public class WarningRecordActivity extends BaseActivity {
                         throwable.printStackTrace();
                         Toast.makeText(WarningRecordActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     /**

@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
+import android.view.View;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrabex.app.R;
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.velrilio.android.demo.activity.CaptureActivity;
 import com.velrilio.android.demo.activity.CaptureTwoActivity;
 import com.velrilio.android.demo.network.RetrofitUtil;
@@ -109,5 +113,37 @@ public class GuardianActivityTest extends MineTestBase {
         await(edit::isFinishing);
         await(() -> "张三".equals(name(list(guardian), 0)));
         assertEquals("母亲", serverWards().get(0).getRelation());
+    }
+
+    @Test
+    public void guardianTabLeavesBatchMode() {
+        loginAs("13800000001", "123456");
+        GuardianActivity guardian = fromMine(R.id.mine_jh_layout, GuardianActivity.class).get();
+        guardian.findViewById(R.id.tab_ward).performClick();
+        await(() -> count(list(guardian)) == 1);
+        guardian.findViewById(R.id.tv_batch).performClick();
+        guardian.findViewById(R.id.tab_guardian).performClick();
+        assertEquals(View.VISIBLE, guardian.findViewById(R.id.ll_search).getVisibility());
+        assertEquals(View.GONE, guardian.findViewById(R.id.rl_botm_layout).getVisibility());
+    }
+
+    @Test
+    public void avatarStaysWhenTheRowIsRedrawn() {
+        loginAs("13800000001", "123456");
+        GuardianActivity guardian = fromMine(R.id.mine_jh_layout, GuardianActivity.class).get();
+        guardian.findViewById(R.id.tab_ward).performClick();
+        await(() -> count(list(guardian)) == 1);
+        await(() -> isLoadedAvatar(row(list(guardian), 0)));
+        // Batch mode redraws the row, whose avatar now comes from Glide's memory cache.
+        guardian.findViewById(R.id.tv_batch).performClick();
+        await(() -> row(list(guardian), 0).findViewById(R.id.iv_checkbox).getVisibility() == View.VISIBLE);
+        assertTrue(isLoadedAvatar(row(list(guardian), 0)));
+    }
+
+    /** Whether the row shows the downloaded avatar, not the default one. */
+    private static boolean isLoadedAvatar(View row) {
+        Drawable avatar = ((ImageView) row.findViewById(R.id.iv_avatar)).getDrawable();
+        return avatar instanceof RoundedDrawable
+                && !shadowOf(((RoundedDrawable) avatar).getSourceBitmap()).getDescription().contains("default_header");
     }
 }

@@ -42,6 +42,10 @@ public class HealthBeanActivityTest extends MineTestBase {
         assertEquals("输入数量大于可用健康豆", ShadowToast.getTextOfLatestToast());
         transfer(beans, "30", "13800000002");
         await(() -> "转出成功".equals(ShadowToast.getTextOfLatestToast()));
+        // The balance and the next dialog follow the transfer.
+        assertEquals("70", ((TextView) beans.findViewById(R.id.tv_bean_count)).getText().toString());
+        transfer(beans, "71", "13800000002");
+        assertEquals("输入数量大于可用健康豆", ShadowToast.getTextOfLatestToast());
         assertEquals(50, loginAs("13800000002", "123456").user.getHealthyBeans());
         assertEquals(70, loginAs("13800000001", "123456").user.getHealthyBeans());
     }

@@ -2,6 +2,7 @@ package com.velrilio.android.demo.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrabex.app.R;
@@ -37,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -267,5 +273,48 @@ public class ProfileActivityTest extends AppTestBase {
         await(() -> "昵称不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertEquals("张三", serverUser().getNickname());
+    }
+
+    @Test
+    public void readAccessAloneOpensThePickerAndACropErrorKeepsTheAvatar() throws Exception {
+        loginAs("13800000001", "123456");
+        // Recent Android versions grant read access only.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ProfileActivity activity = openProfile();
+        ImageView head = activity.findViewById(R.id.id_my_edit_head_img);
+        Drawable avatar = head.getDrawable();
+        head.performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File photo = new File(activity.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // The crop screen fails: UCrop.RESULT_ERROR, with the error and no output.
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 96,
+                new Intent().putExtra("com.yalantis.ucrop.Error", new IllegalStateException("crop failed")));
+        assertSame(avatar, head.getDrawable());
+    }
+
+    @Test
+    public void newUserPicksBeforeTheListsArriveAndSavesWeightAlone() {
+        registerAs("13800000008", "123456");
+        // A slow network: the screen's requests wait until the pickers have been opened.
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
+        ProfileActivity activity;
+        try {
+            activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            open(activity, R.id.tv_disease).dismiss();
+            open(activity, R.id.tv_medicine).dismiss();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        network.triggerActions();
+        await(() -> "用户0008".equals(text(activity, R.id.et_nickname)));
+
+        open(activity, R.id.tv_weight).findViewById(R.id.tv_save).performClick();
+        save(activity);
+        assertEquals("65", serverUser().getWeight());
     }
 }

@@ -2,6 +2,7 @@ package com.velrilio.android.demo.activity.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,6 @@ import com.velrilio.android.demo.activity.device.DeviceActivity;
 import com.velrilio.android.demo.model.DeviceInfo;
 import com.velrilio.android.demo.network.RetrofitUtil;
 import com.velrilio.android.demo.network.api.Api;
-import com.velrilio.android.demo.network.request.RegisterRequest;
-import com.velrilio.android.demo.network.request.SmsRequest;
 import com.velrilio.android.demo.network.response.UserInfoResponse;
 import com.velrilio.android.demo.widget.dialog.InfoCompleteDialog;
 
@@ -32,6 +31,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -41,17 +43,7 @@ public class ProfileTwoActivityTest extends AppTestBase {
     @Test
     public void bindingADeviceSendsANewUserHereToCompleteTheProfile() {
         Api api = api();
-        String phone = "13800000009";
-        SmsRequest sms = new SmsRequest();
-        sms.setPhone(phone);
-        sms.setType("register");
-        api.getCheckCode(json(sms)).blockingFirst();
-        RegisterRequest register = new RegisterRequest();
-        register.setPhone(phone);
-        register.setPassword("123456");
-        register.setCode(server.lastSmsCode(phone));
-        assertEquals("200", api.register(json(register)).blockingFirst().getCode());
-        loginAs(phone, "123456");
+        registerAs("13800000009", "123456");
 
         DeviceInfo device = new Gson().fromJson("{\"imei\":\"860000000000009\",\"mac\":\"AA:BB:CC:DD:EE:09\"}", DeviceInfo.class);
         DeviceActivity deviceActivity = Robolectric.buildActivity(DeviceActivity.class,
@@ -110,6 +102,35 @@ public class ProfileTwoActivityTest extends AppTestBase {
         activity.findViewById(R.id.btn_save).performClick();
         await(activity::isFinishing);
         assertEquals(url, api().userInfo().blockingFirst().getData().getAvatar());
+    }
+
+    @Test
+    public void newUserPicksBeforeTheListsArriveAndSavesWeightAlone() {
+        Api api = api();
+        registerAs("13800000008", "123456");
+        // A slow network: the screen's requests wait until the pickers have been opened.
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
+        ProfileTwoActivity activity;
+        try {
+            activity = Robolectric.buildActivity(ProfileTwoActivity.class).setup().get();
+            for (int id : new int[]{R.id.disease_layout, R.id.tv_disease, R.id.medicine_layout, R.id.tv_medicine}) {
+                activity.findViewById(id).performClick();
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        network.triggerActions();
+        await(() -> "用户0008".equals(((TextView) activity.findViewById(R.id.et_nickname)).getText().toString()));
+
+        activity.findViewById(R.id.weight_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save).performClick();
+        activity.findViewById(R.id.tv_save_top).performClick();
+        await(activity::isFinishing);
+        UserInfoResponse.UserInfoModel user = api.userInfo().blockingFirst().getData();
+        assertNull(user.getHeight());
+        assertEquals("65", user.getWeight());
     }
 
     private static Api api() {
