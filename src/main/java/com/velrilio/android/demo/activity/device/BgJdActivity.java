@@ -96,7 +96,7 @@ public class BgJdActivity  extends BaseActivity {
 
     private void getDetail() {
         Log.e("dbutil", "idddd=" +reportId);
-        RetrofitUtil.getInstance().getApi()
+        disposables.add(RetrofitUtil.getInstance().getApi()
                 .reportDetail(reportId)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<MedicalReportData >>() {
@@ -120,7 +120,7 @@ public class BgJdActivity  extends BaseActivity {
                         // error handler.
                         Toast.makeText(BgJdActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
 }

@@ -74,7 +74,7 @@ public class DeviceActivity extends BaseActivity {
     private void checkInfo(){
 
 
-        RetrofitUtil.getInstance().getApi()
+        disposables.add(RetrofitUtil.getInstance().getApi()
                 .infoComplete()
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<InfoCompleteResponse>>() {
@@ -126,7 +126,7 @@ public class DeviceActivity extends BaseActivity {
                         // 处理异常
                         throwable.printStackTrace();
                     }
-                });
+                }));
     }
 
     /**
@@ -138,7 +138,7 @@ public class DeviceActivity extends BaseActivity {
         storedInfo.put("mac", deviceInfo.getMac());
         String jsonString = new Gson().toJson(storedInfo);
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonString);
-        RetrofitUtil.getInstance().getApi()
+        disposables.add(RetrofitUtil.getInstance().getApi()
                 .bindDevice(requestBody)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<String>>() {
@@ -168,7 +168,7 @@ public class DeviceActivity extends BaseActivity {
                         // Unlike the profile check, a network failure here leaves the screen open.
                         Toast.makeText(DeviceActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
 
     }
 

@@ -30,6 +30,7 @@ import com.velrilio.android.demo.utils.UserSPHelper;
 import com.velrilio.android.demo.widget.dialog.DatePickerYueDialog;
 import com.belrabex.app.R;
 
+import io.reactivex.rxjava3.disposables.SerialDisposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.text.SimpleDateFormat;
@@ -81,6 +82,7 @@ View emptyView;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_analysis);
+        disposables.add(dataRequest);
         initViews();
         initData();
         setupListeners();
@@ -319,6 +321,8 @@ View emptyView;
     private List<RelationRecord> records = new ArrayList<>();
     private String currentUserIdTo = "";
     private String selectDataVal;
+    /** The image request in flight; a newer one cancels it, so an older answer cannot land last. */
+    private final SerialDisposable dataRequest = new SerialDisposable();
     LinearLayout selectLayout;
 
     /**
@@ -329,7 +333,7 @@ View emptyView;
         if (selectDataVal == null) {
             selectDataVal = DateUtil.getCurrentYearMonth();
         }
-        RetrofitUtil.getInstance().getApi().imageParese(uid, selectDataVal == null ? null : selectDataVal)
+        dataRequest.set(RetrofitUtil.getInstance().getApi().imageParese(uid, selectDataVal == null ? null : selectDataVal)
                 .compose(RxUtil.ioToMain()).subscribe(new Consumer<BaseResponse<ImgResponse>>() {
             @Override
             public void accept(BaseResponse<ImgResponse> response) throws Exception {
@@ -349,7 +353,7 @@ View emptyView;
                 Toast.makeText(ImageAnalysisActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT)
                         .show();
             }
-        });
+        }));
     }
 
     /**
@@ -427,13 +431,13 @@ View emptyView;
      * With none, or with a failed code, the spinner area is hidden but keeps its space.
      */
     private void getWard() {
-        RetrofitUtil.getInstance().getApi().bjhr("1", "100", null).compose(RxUtil.ioToMain())
+        disposables.add(RetrofitUtil.getInstance().getApi().bjhr("1", "100", null).compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<UserRelationResponse>() {
                     @Override
                     public void accept(UserRelationResponse response) throws Exception {
                         if (response.getCode().equals("200")) {
                             Log.e("22222244", response.getData().toString());
-                            // Kept so getJhrData can map a nickname back to a user id.
+                            // Kept so getJhrData can map a spinner position back to a user id.
                             records = response.getData().getRecords();
                             if (response.getData().getRecords() != null && response.getData().getRecords()
                                     .size() > 0) {
@@ -468,7 +472,7 @@ View emptyView;
                         Toast.makeText(ImageAnalysisActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT)
                                 .show();
                     }
-                });
+                }));
     }
 
     private void setupSpinner() {
@@ -492,17 +496,17 @@ View emptyView;
     private void getJhrData(String selectName) {
         Log.e("dbutil", "here.selectName.." + selectName);
         // This label must match the one added in getWard exactly, or the user's own entry goes
-        // through the nickname search and matches nothing.
+        // through the record search and matches nothing.
         if (selectName.equals("自己")) {
             currentUserIdTo = "";
             getData("", selectDataVal == null ? "" : selectDataVal);
             return;
         }
-        // Every record with this nickname fires its own request; with duplicate nicknames the last
-        // response to arrive wins.
+        // The record is the one at the selected spinner position (0 is "自己"), so people who share
+        // a nickname are told apart.
         for (int i = 0; i < records.size(); i++) {
             RelationRecord item = records.get(i);
-            if (item.getNickname().equals(selectName)) {
+            if (i == spinner.getSelectedItemPosition() - 1) {
                 Log.e("dbutil", "here..." + item.getUserIdTo());
                 currentUserIdTo = "" + item.getUserIdTo();
                 getData("" + item.getUserIdTo(), selectDataVal == null ? "" : selectDataVal);

@@ -41,6 +41,8 @@ import com.velrilio.android.demo.widget.dialog.NoticeDialog;
 import com.velrilio.android.demo.widget.dialog.ReportLogDialog;
 import com.belrabex.app.R;
 
+import io.reactivex.rxjava3.disposables.SerialDisposable;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,6 +109,8 @@ public class ReportDetailActivity extends BaseActivity implements CalendarDialog
 
     //report Id
     private String reportId;
+    /** The report request in flight; a newer one cancels it, so an older answer cannot land last. */
+    private final SerialDisposable dataRequest = new SerialDisposable();
     private String reportTime;
     private String qushiTime;
 
@@ -129,6 +133,7 @@ public class ReportDetailActivity extends BaseActivity implements CalendarDialog
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_detail);
+        disposables.add(dataRequest);
         Log.d("TEST_CONNECTION", "ReportDetailActivity已启动");
 
         reportId = getIntent().getStringExtra("id");
@@ -348,7 +353,7 @@ public class ReportDetailActivity extends BaseActivity implements CalendarDialog
      */
     private void getWard() {
 
-        RetrofitUtil.getInstance().getApi().bjhr("1", "100", null)
+        disposables.add(RetrofitUtil.getInstance().getApi().bjhr("1", "100", null)
                 .compose(RxUtil.ioToMain())
                 .subscribe(response -> {
                     if (response.getCode().equals("200")) {
@@ -383,7 +388,7 @@ public class ReportDetailActivity extends BaseActivity implements CalendarDialog
                 }, throwable -> {
                     throwable.printStackTrace();
                     Toast.makeText(ReportDetailActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
-                });
+                }));
     }
 
 
@@ -417,8 +422,8 @@ public class ReportDetailActivity extends BaseActivity implements CalendarDialog
     }
 
     /**
-     * Maps a spinner label back to a user id. "自己" clears userIDto. Any other label is matched by
-     * nickname against records.
+     * Maps a spinner label back to a user id. "自己" clears userIDto. Any other label is taken from
+     * the record at the selected spinner position.
      */
     private void getJhrData(String selectName){
         Log.e("dbutil", "here.selectName.."+selectName);
@@ -429,11 +434,11 @@ public class ReportDetailActivity extends BaseActivity implements CalendarDialog
             return;
         }
 
-        // The loop does not stop after a match. If two relations share a nickname, getData runs
-        // once for each match, and userIDto ends up holding the last match.
+        // The record is matched by its spinner position (position 0 is "自己"), so relations that
+        // share a nickname each load their own data.
         for(int i =0; i<records.size(); i++){
             RelationRecord record=records.get(i);
-            if(record.getNickname().equals(selectName)){
+            if(i == spinner.getSelectedItemPosition() - 1){
                 Log.e("dbutil", "here..."+record.getUserIdTo());
 
                 // The id is stored as a string so that getData and getQushiData can test it with
@@ -456,7 +461,7 @@ public class ReportDetailActivity extends BaseActivity implements CalendarDialog
         String jsonBody = new Gson().toJson(body);
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonBody);
 
-        RetrofitUtil.getInstance().getApi().reportLog(requestBody)
+        disposables.add(RetrofitUtil.getInstance().getApi().reportLog(requestBody)
                 .compose(RxUtil.ioToMain())
                 .subscribe(response -> {
                     if (response.getCode().equals("200")) {
@@ -468,7 +473,7 @@ public class ReportDetailActivity extends BaseActivity implements CalendarDialog
                 }, throwable -> {
                     throwable.printStackTrace();
                     Toast.makeText(ReportDetailActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
-                });
+                }));
     }
 
     private TextView tvReportTime;
@@ -526,7 +531,7 @@ public class ReportDetailActivity extends BaseActivity implements CalendarDialog
 
 
         // Empty strings are sent as null so that the API receives no value for them at all.
-        RetrofitUtil.getInstance().getApi().reportDetailTwo(reportId, TextUtils.isEmpty(userIDto) ? null : userIDto,  !TextUtils.isEmpty(reportTime) ? reportTime : null)
+        dataRequest.set(RetrofitUtil.getInstance().getApi().reportDetailTwo(reportId, TextUtils.isEmpty(userIDto) ? null : userIDto,  !TextUtils.isEmpty(reportTime) ? reportTime : null)
                 .compose(RxUtil.ioToMain())
                 .subscribe(response -> {
                     if (response.getCode().equals("200")) {
@@ -544,7 +549,7 @@ public class ReportDetailActivity extends BaseActivity implements CalendarDialog
                 }, throwable -> {
                     throwable.printStackTrace();
                     Toast.makeText(ReportDetailActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
-                });
+                }));
 
     }
 
@@ -573,7 +578,7 @@ public class ReportDetailActivity extends BaseActivity implements CalendarDialog
         }
 
         // An empty qushiTime is sent as null so that the server picks the month.
-        RetrofitUtil.getInstance().getApi().reportQushi(id, TextUtils.isEmpty(qushiTime) ? null : qushiTime)
+        disposables.add(RetrofitUtil.getInstance().getApi().reportQushi(id, TextUtils.isEmpty(qushiTime) ? null : qushiTime)
                 .compose(RxUtil.ioToMain())
                 .subscribe(response -> {
                     if (response.getCode().equals("200")) {
@@ -585,7 +590,7 @@ public class ReportDetailActivity extends BaseActivity implements CalendarDialog
                 }, throwable -> {
                     throwable.printStackTrace();
                     Toast.makeText(ReportDetailActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
-                });
+                }));
 
     }
 
@@ -739,9 +744,11 @@ public class ReportDetailActivity extends BaseActivity implements CalendarDialog
 
 
         try{
-            // An empty log keeps the text already in tvHint. A null log throws and is caught here.
+            // An empty log clears tvHint back to its hint. A null log throws and is caught here.
             if(!data.getHealthLog().isEmpty()){
                 tvHint.setText(data.getHealthLog());
+            }else{
+                tvHint.setText("");
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -1143,7 +1150,7 @@ public class ReportDetailActivity extends BaseActivity implements CalendarDialog
      */
     private void quickTestFunction() {
         // 直接调用API获取测试数据，不添加参数
-        RetrofitUtil.getInstance().getApi().reportDetailTwo("235", null, null)
+        disposables.add(RetrofitUtil.getInstance().getApi().reportDetailTwo("235", null, null)
                 .compose(RxUtil.ioToMain())
                 .subscribe(response -> {
                     if (response.getCode().equals("200")) {
@@ -1165,6 +1172,6 @@ public class ReportDetailActivity extends BaseActivity implements CalendarDialog
                 }, throwable -> {
                     Log.e("TEST", "测试失败", throwable);
                     Toast.makeText(this, "测试失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
-                });
+                }));
     }
 }

@@ -50,6 +50,7 @@ import com.velrilio.android.demo.widget.dialog.NoticeDialog;
 import com.velrilio.android.demo.widget.dialog.ReportLogDialog;
 import com.belrabex.app.R;
 
+import io.reactivex.rxjava3.disposables.SerialDisposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.text.SimpleDateFormat;
@@ -194,6 +195,8 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
 
     private String reportIdTwo;
     private String qushiTime;
+    /** The report request in flight; a newer one cancels it, so an older answer cannot land last. */
+    private final SerialDisposable dataRequest = new SerialDisposable();
     private ImageView ivUserAvatar;  // 用户头像
     private TextView tvUserNickname; // 用户昵称
     private LinearLayout llViewLocation; // SOS定位按钮布局
@@ -217,6 +220,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_detail_two);
+        disposables.add(dataRequest);
         Log.d("TEST_CONNECTION_TWO", "ReportDetailTwoActivity已启动");
 
         // 获取传递的reportId
@@ -573,7 +577,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
         dialog.show();
     }
     private void getWard() {
-        RetrofitUtil.getInstance().getApi()
+        disposables.add(RetrofitUtil.getInstance().getApi()
                 .bjhr("1", "100", null)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<UserRelationResponse>() {
@@ -620,7 +624,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
                         throwable.printStackTrace();
                         Toast.makeText(ReportDetailTwoActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     // Spinner首次选中回调时跳过加载
@@ -683,9 +687,9 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
         } else {
             for (int i = 0; i < records.size(); i++) {
                 RelationRecord record = records.get(i);
-                // Users are matched by nickname, so with duplicate nicknames the first record
-                // wins; a name with no match sends no request.
-                if (record.getNickname().equals(name)) {
+                // The record is the one at the selected spinner position (0 is "自己"), so
+                // people who share a nickname are told apart.
+                if (i == spinner.getSelectedItemPosition() - 1) {
                     userIDto = record.getUserIdTo() + "";
                     Log.d("REPORT_SWITCH", "切换到" + name + "(userIdTo=" + userIDto + ") - 直接获取最新报告");
                     getData();
@@ -706,7 +710,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
         RequestBody body = RequestBody.create(
                 MediaType.get("application/json; charset=utf-8"), 
                 json);
-        RetrofitUtil.getInstance().getApi()
+        disposables.add(RetrofitUtil.getInstance().getApi()
                 .reportLog(body)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<String>>() {
@@ -726,7 +730,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
                         throwable.printStackTrace();
                         Toast.makeText(ReportDetailTwoActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
 
@@ -1269,7 +1273,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
         }
 
         // 发送API请求并处理响应
-        RetrofitUtil.getInstance().getApi()
+        dataRequest.set(RetrofitUtil.getInstance().getApi()
                 .reportDetailTwo(id,useridTwo,repttime)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<MedicalReportData>>() {
@@ -1333,7 +1337,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
                         throwable.printStackTrace();
                         Toast.makeText(ReportDetailTwoActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     /**
@@ -1358,7 +1362,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
 
         // An empty month is sent as null so the server applies its own default period.
         String chartTime = TextUtils.isEmpty(qushiTime) ? null : qushiTime;
-        RetrofitUtil.getInstance().getApi()
+        disposables.add(RetrofitUtil.getInstance().getApi()
                 .reportQushi(userId, chartTime)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<List<ReportTrend>>>() {
@@ -1376,7 +1380,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
                         throwable.printStackTrace();
                         Toast.makeText(ReportDetailTwoActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     private void setQushiData(List<ReportTrend> data) {

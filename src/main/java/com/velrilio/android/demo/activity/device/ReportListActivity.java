@@ -27,6 +27,7 @@ import com.velrilio.android.demo.utils.RxUtil;
 import com.velrilio.android.demo.widget.dialog.DatePickerYueDialog;
 import com.belrabex.app.R;
 
+import io.reactivex.rxjava3.disposables.SerialDisposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
@@ -43,11 +44,14 @@ public class ReportListActivity extends BaseActivity {
     private List<RelationRecord> records = new ArrayList<>();
     private List<String> relationList = new ArrayList<>();
     private String currentUserIdTo = "";
+    /** The list request in flight; a newer one cancels it, so an older answer cannot land last. */
+    private final SerialDisposable dataRequest = new SerialDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_list);
+        disposables.add(dataRequest);
 
         rvReport = findViewById(R.id.rv_report);
         spinner = findViewById(R.id.spinner_relationship);
@@ -114,7 +118,7 @@ public class ReportListActivity extends BaseActivity {
             selectDataVal = DateUtil.getCurrentYearMonth();
         }
 
-        RetrofitUtil.getInstance().getApi().reportList("1", "100",
+        dataRequest.set(RetrofitUtil.getInstance().getApi().reportList("1", "100",
                         userIdTo.isEmpty() ? "" : userIdTo, selectDataVal).compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<ReportResponse>>() {
                     @Override
@@ -134,7 +138,7 @@ public class ReportListActivity extends BaseActivity {
                         throwable.printStackTrace();
                         Toast.makeText(ReportListActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     private void setData(List<ReportModel> records) {
@@ -169,14 +173,14 @@ public class ReportListActivity extends BaseActivity {
     private void getWard() {
         // Loads relations to build the person selector; failure or an empty list hides the
         // selector row.
-        RetrofitUtil.getInstance().getApi().bjhr("1", "100", null).compose(RxUtil.ioToMain())
+        disposables.add(RetrofitUtil.getInstance().getApi().bjhr("1", "100", null).compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<UserRelationResponse>() {
                     @Override
                     public void accept(UserRelationResponse response) throws Exception {
                         if (response.getCode().equals("200")) {
                             Log.e("22222244", response.getData().toString());
-                            // Kept as the lookup table getJhrData uses to map a chosen nickname
-                            // back to its userIdTo.
+                            // Kept as the lookup table getJhrData uses to map a chosen spinner
+                            // position back to its userIdTo.
                             records = response.getData().getRecords();
                             if (response.getData().getRecords() != null && response.getData().getRecords().size() > 0) {
 
@@ -210,7 +214,7 @@ public class ReportListActivity extends BaseActivity {
                         throwable.printStackTrace();
                         Toast.makeText(ReportListActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     private void setupSpinner() {
@@ -244,11 +248,11 @@ public class ReportListActivity extends BaseActivity {
             currentUserIdTo = "";
             getData("",selectDataVal==null?"":selectDataVal);
         } else {
-            // The loop does not stop at the first match, so duplicate nicknames each fire a
-            // request and the last one to match sets currentUserIdTo.
+            // The record is the one at the selected spinner position (0 is "自己"), so people
+            // who share a nickname are told apart.
             for (int i = 0; i < records.size(); i++) {
                 RelationRecord item = records.get(i);
-                if (item.getNickname().equals(selectName)) {
+                if (i == spinner.getSelectedItemPosition() - 1) {
                     Log.e("dbutil", "here..." + item.getUserIdTo());
                     currentUserIdTo = item.getUserIdTo() + "";
                     getData(item.getUserIdTo() + "",selectDataVal==null?"":selectDataVal);

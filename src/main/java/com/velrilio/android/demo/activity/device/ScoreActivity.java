@@ -122,7 +122,7 @@ public class ScoreActivity extends BaseActivity {
 
     private void getDetail() {
         Log.e("dbutil", "idddd=" + reportId);
-        RetrofitUtil.getInstance().getApi().reportDetail(reportId)
+        disposables.add(RetrofitUtil.getInstance().getApi().reportDetail(reportId)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<MedicalReportData>>() {
                     @Override
@@ -147,6 +147,6 @@ public class ScoreActivity extends BaseActivity {
                         throwable.printStackTrace();
                         Toast.makeText(ScoreActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 }

@@ -27,6 +27,7 @@ import com.velrilio.android.demo.widget.CircularProgressViewThree;
 import com.velrilio.android.demo.widget.dialog.DatePickerYueDialog;
 import com.belrabex.app.R;
 
+import io.reactivex.rxjava3.disposables.SerialDisposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
@@ -64,6 +65,8 @@ public class ScoreAnalysisActivity extends BaseActivity implements View.OnClickL
      * is picked.
      */
     private String currentUserIdTo = "";
+    /** The score request in flight; a newer one cancels it, so an older answer cannot land last. */
+    private final SerialDisposable dataRequest = new SerialDisposable();
 
 
     // ===================================================================
@@ -98,6 +101,7 @@ public class ScoreAnalysisActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_score_analysis);
+        disposables.add(dataRequest);
 
         initViews();
         setupData();
@@ -263,6 +267,7 @@ public class ScoreAnalysisActivity extends BaseActivity implements View.OnClickL
 
         // 设置图表数据
         try {
+            chartView.setVisibility(View.VISIBLE);
             chartView.setData(barDataList);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -330,7 +335,7 @@ public class ScoreAnalysisActivity extends BaseActivity implements View.OnClickL
         }
 
         // An empty month is sent as null so the request omits it.
-        RetrofitUtil.getInstance().getApi().scoreParese(model, TextUtils.isEmpty(selectDataVal) ? null : selectDataVal)
+        dataRequest.set(RetrofitUtil.getInstance().getApi().scoreParese(model, TextUtils.isEmpty(selectDataVal) ? null : selectDataVal)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<ScoreResponse>>() {
                     @Override
@@ -359,13 +364,13 @@ public class ScoreAnalysisActivity extends BaseActivity implements View.OnClickL
                         throwable.printStackTrace();
                         Toast.makeText(ScoreAnalysisActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
 
     }
 
     /**
      * Each series that is null hides its chart; an empty list is still passed to the chart. A
-     * hidden chart is never made visible again, even when a later response has that series.
+     * hidden chart is shown again when a later response has that series.
      */
     private void setcccData(ScoreResponse model) {
 
@@ -475,14 +480,14 @@ public class ScoreAnalysisActivity extends BaseActivity implements View.OnClickL
      * spinner.
      */
     private void getWard() {
-        RetrofitUtil.getInstance().getApi().bjhr("1", "100", null)
+        disposables.add(RetrofitUtil.getInstance().getApi().bjhr("1", "100", null)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<UserRelationResponse>() {
                     @Override
                     public void accept(UserRelationResponse bpdayResponse) throws Exception {
                         if (bpdayResponse.getCode().equals("200")) {
                             Log.e("22222244", bpdayResponse.getData().toString());
-                            // Kept so a spinner selection can be mapped back from nickname to
+                            // Kept so a spinner selection can be mapped back from its position to
                             // relation id.
                             records = bpdayResponse.getData().getRecords();
                             //看看有没有数据
@@ -523,7 +528,7 @@ public class ScoreAnalysisActivity extends BaseActivity implements View.OnClickL
                         throwable.printStackTrace();
                         Toast.makeText(ScoreAnalysisActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     /**
@@ -580,9 +585,9 @@ public class ScoreAnalysisActivity extends BaseActivity implements View.OnClickL
         } else {
             for (int i = 0; i < records.size(); i++) {
                 RelationRecord relationRecord = records.get(i);
-                // Matched by nickname, so relations sharing a nickname each trigger their own
-                // request and the last one sets currentUserIdTo.
-                if (relationRecord.getNickname().equals(selectName)) {
+                // Matched by spinner position (0 is "自己"), so relations sharing a nickname
+                // are told apart.
+                if (i == spinner.getSelectedItemPosition() - 1) {
                     //开始搜索数据
                     Log.e("dbutil", "here..." + relationRecord.getUserIdTo());
                     currentUserIdTo = "" + relationRecord.getUserIdTo();

@@ -97,7 +97,7 @@ public class TuxingActivity extends BaseActivity {
     private void getDetail() {
         Log.e("dbutil","idddd="+reportId);
 
-        RetrofitUtil.getInstance().getApi().reportDetail(reportId)
+        disposables.add(RetrofitUtil.getInstance().getApi().reportDetail(reportId)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<MedicalReportData>>() {
                     @Override
@@ -117,6 +117,6 @@ public class TuxingActivity extends BaseActivity {
                         Toast.makeText(TuxingActivity.this,
                                 "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 }

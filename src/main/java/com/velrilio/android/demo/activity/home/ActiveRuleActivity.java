@@ -66,7 +66,7 @@ public class ActiveRuleActivity extends BaseActivity {
      * text views with their layout text.
      */
     private void getData() {
-        RetrofitUtil.getInstance().getApi().activeRule()
+        disposables.add(RetrofitUtil.getInstance().getApi().activeRule()
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<ActiveResponse>>() {
                     @Override
@@ -86,7 +86,7 @@ public class ActiveRuleActivity extends BaseActivity {
                         Toast.makeText(ActiveRuleActivity.this,
                                 "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     /**

@@ -65,7 +65,7 @@ public class HealthRankActivity extends BaseActivity {
     }
 
     private void getHealthData(String type) {
-        RetrofitUtil.getInstance().getApi().healthRank()
+        disposables.add(RetrofitUtil.getInstance().getApi().healthRank()
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<RankResponse>>() {
                     @Override
@@ -86,7 +86,7 @@ public class HealthRankActivity extends BaseActivity {
                         Toast.makeText(HealthRankActivity.this,
                                 "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     /**

@@ -113,7 +113,7 @@ public class ModeTaskActivity extends BaseActivity {
     }
 
     private void getData() {
-        RetrofitUtil.getInstance().getApi().qxData()
+        disposables.add(RetrofitUtil.getInstance().getApi().qxData()
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<ModeData>>() {
                     @Override
@@ -140,7 +140,7 @@ public class ModeTaskActivity extends BaseActivity {
                         Toast.makeText(ModeTaskActivity.this,
                                 "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     /**
@@ -181,9 +181,9 @@ public class ModeTaskActivity extends BaseActivity {
         }
         try {
 
-            // Throws when getFileUrl() is null; the outer catch then leaves every later field
-            // unset, including the "delivered" message.
-            musicUrl = baseResponse.getFileUrl().getUrl();
+            // A task without a file address (e.g. a video task) leaves musicUrl null, and the
+            // fields below and the "delivered" message are still set.
+            musicUrl = baseResponse.getFileUrl() != null ? baseResponse.getFileUrl().getUrl() : null;
             lyModels = baseResponse.getLyricContent();
             jkdNums = baseResponse.getHealthyBeans() + "";
             headerVal = baseResponse.getCover();

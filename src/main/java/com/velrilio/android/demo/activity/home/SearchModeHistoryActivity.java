@@ -117,7 +117,7 @@ public class SearchModeHistoryActivity extends BaseActivity {
     private void initData(String datestr,String keywordStr) {
         // Always asks for page "1" of size "100", so at most the first 100 records are shown.
         // Empty filters become null instead of empty strings.
-        RetrofitUtil.getInstance().getApi().historyTaskList("1","100",datestr.isEmpty()?null : datestr,keywordStr.isEmpty()?null : keywordStr)
+        disposables.add(RetrofitUtil.getInstance().getApi().historyTaskList("1","100",datestr.isEmpty()?null : datestr,keywordStr.isEmpty()?null : keywordStr)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<ModeHistResponse>>() {
                     @Override
@@ -138,7 +138,7 @@ public class SearchModeHistoryActivity extends BaseActivity {
                         Toast.makeText(SearchModeHistoryActivity.this,
                                 "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     /**

@@ -619,7 +619,7 @@ public class MusicPlayerActivity extends BaseActivity implements MediaPlayer.OnP
      * loop can send another request before the first response sets isOver.
      */
     private void finishTask() {
-        RetrofitUtil.getInstance().getApi().finishTask()
+        disposables.add(RetrofitUtil.getInstance().getApi().finishTask()
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<String>>() {
                     @Override
@@ -640,7 +640,7 @@ public class MusicPlayerActivity extends BaseActivity implements MediaPlayer.OnP
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
-                });
+                }));
     }
 
     /**

@@ -503,7 +503,7 @@ public class MusicTwoPlayerActivity extends BaseActivity implements MediaPlayer.
 
 
     private void getDataById() {
-        RetrofitUtil.getInstance().getApi().modeTaskDetail(idval)
+        disposables.add(RetrofitUtil.getInstance().getApi().modeTaskDetail(idval)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<ModeData>>() {
                     @Override
@@ -521,14 +521,17 @@ public class MusicTwoPlayerActivity extends BaseActivity implements MediaPlayer.
                     public void accept(Throwable throwable) throws Exception {
                         handleNetworkError(throwable);
                     }
-                });
+                }));
     }
 
     private void setGETData(ModeData data) {
         try {
             Glide.with(this).load(data.getCover()).into(headerImg);
             nameView.setText(data.getName());
+            // The progress tick moves to the new handler, so onDestroy can remove it there.
+            handler.removeCallbacks(updateRunnable);
             handler = new Handler();
+            handler.post(updateRunnable);
             lyricTextViews = new ArrayList<>();
             // The URL and lyrics must be set before the two init calls below. initMediaPlayer
             // loads musicUrl, and initLyrics builds views from lyModels into the list created just

@@ -279,6 +279,8 @@ public class VideoPlayerActivity extends BaseActivity {
     }
     
     private void pauseVideo() {
+        // Saved on every pause, so a video paused by hand and then backgrounded comes back to it.
+        currentPosition = videoView.getCurrentPosition();
         videoView.pause();
         isPlaying = false;
         updatePlayPauseButton();
@@ -429,7 +431,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
         // The response is handled on the main thread through ioToMain, since the callbacks touch
         // views.
-        RetrofitUtil.getInstance().getApi().modeTaskDetail(idval)
+        disposables.add(RetrofitUtil.getInstance().getApi().modeTaskDetail(idval)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<ModeData>>() {
                     @Override
@@ -448,7 +450,7 @@ public class VideoPlayerActivity extends BaseActivity {
                     public void accept(Throwable throwable) throws Exception {
                         handleNetworkError(throwable);
                     }
-                });
+                }));
     }
 
     /**

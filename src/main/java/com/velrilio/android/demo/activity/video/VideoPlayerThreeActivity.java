@@ -131,8 +131,8 @@ public class VideoPlayerThreeActivity extends BaseActivity {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // Runs on every pass of a looped video until the task counts as done.
-                // isTaskCompleted only turns true inside showCompletionUI, so a non-200 reply lets
-                // the next loop call finishTask again and show another toast.
+                // isTaskCompleted only turns true inside showCompletionUI, so a non-200 reply or a
+                // failed request lets the next loop call finishTask again and show another toast.
                 if (!isTaskCompleted) {
                     finishTask();
                 }
@@ -183,7 +183,7 @@ public class VideoPlayerThreeActivity extends BaseActivity {
         }
         // The request carries no id; only the isTaskCompleted flag set from the detail response
         // decides whether it is sent.
-        RetrofitUtil.getInstance().getApi().finishTask().compose(RxUtil.ioToMain()).subscribe(new Consumer<BaseResponse<String>>() {
+        disposables.add(RetrofitUtil.getInstance().getApi().finishTask().compose(RxUtil.ioToMain()).subscribe(new Consumer<BaseResponse<String>>() {
             @Override
             public void accept(BaseResponse<String> stringBaseResponse) throws Exception {
                 Log.e("VideoPlayerThree", "finishTask response: " + stringBaseResponse.toString());
@@ -198,11 +198,10 @@ public class VideoPlayerThreeActivity extends BaseActivity {
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
                 Log.e("VideoPlayerThree", "finishTask error: " + throwable.getMessage());
-                // A failed request still shows the completion state, so the user sees the reward
-                // whether or not the server recorded it.
-                showCompletionUI();
+                // A failed request leaves the task open, so the next pass sends it again.
+                handleNetworkError(throwable);
             }
-        });
+        }));
     }
 
     private void setupControls() {
@@ -294,6 +293,8 @@ public class VideoPlayerThreeActivity extends BaseActivity {
     }
 
     private void pauseVideo() {
+        // Saved on every pause, so a video paused by hand and then backgrounded comes back to it.
+        currentPosition = videoView.getCurrentPosition();
         videoView.pause();
         isPlaying = false;
         updatePlayPauseButton();
@@ -436,7 +437,7 @@ public class VideoPlayerThreeActivity extends BaseActivity {
         }
     }
     private void getDataById() {
-        RetrofitUtil.getInstance().getApi().modeTaskDetail(idval).compose(RxUtil.ioToMain()).subscribe(new Consumer<BaseResponse<ModeData>>() {
+        disposables.add(RetrofitUtil.getInstance().getApi().modeTaskDetail(idval).compose(RxUtil.ioToMain()).subscribe(new Consumer<BaseResponse<ModeData>>() {
             @Override
             public void accept(BaseResponse<ModeData> modeDataBaseResponse) throws Exception {
                 if (modeDataBaseResponse.getCode().equals("200")){
@@ -453,7 +454,7 @@ public class VideoPlayerThreeActivity extends BaseActivity {
                 // Use the base class network error handling
                 handleNetworkError(throwable);
             }
-        });
+        }));
     }
 
     private void setModeDataUrl(ModeData data) {

@@ -324,7 +324,7 @@ public class VideoPlayerTwoActivity extends BaseActivity {
                 MediaType.get("application/json; charset=utf-8"),
                 jsonParams
         );
-        RetrofitUtil.getInstance().getApi().articleDz(body)
+        disposables.add(RetrofitUtil.getInstance().getApi().articleDz(body)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<String>>() {
                             @Override
@@ -347,7 +347,7 @@ public class VideoPlayerTwoActivity extends BaseActivity {
                                 Toast.makeText(VideoPlayerTwoActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
-                );
+                ));
     }
 
     private void animateLike() {
@@ -374,6 +374,7 @@ public class VideoPlayerTwoActivity extends BaseActivity {
             stopProgressUpdater();
         }
 
+        overlay.setAlpha(1f);
         overlay.setVisibility(View.VISIBLE);
         bottomSheet.setVisibility(View.VISIBLE);
 
@@ -466,7 +467,7 @@ public class VideoPlayerTwoActivity extends BaseActivity {
     }
 
     private void initGetData(){
-        RetrofitUtil.getInstance().getApi().articeDetail(idVal)
+        disposables.add(RetrofitUtil.getInstance().getApi().articeDetail(idVal)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<ArticleModel>>() {
                                @Override
@@ -490,7 +491,7 @@ public class VideoPlayerTwoActivity extends BaseActivity {
                                 Toast.makeText(VideoPlayerTwoActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
-                );
+                ));
     }
 
     private void shareClick(){
@@ -507,7 +508,7 @@ public class VideoPlayerTwoActivity extends BaseActivity {
                 jsonParams
         );
 
-        RetrofitUtil.getInstance().getApi().articleShare(body)
+        disposables.add(RetrofitUtil.getInstance().getApi().articleShare(body)
                  .compose(RxUtil.ioToMain())
                     .subscribe(new Consumer<BaseResponse<String>>() {
                                    @Override
@@ -529,7 +530,7 @@ public class VideoPlayerTwoActivity extends BaseActivity {
                                     Toast.makeText(VideoPlayerTwoActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
-                    );
+                    ));
     }
 
     private void setDetail(ArticleModel responseData) {

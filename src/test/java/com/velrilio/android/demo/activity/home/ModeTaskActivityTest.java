@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.velrilio.android.demo.network.RetrofitUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -88,6 +90,29 @@ public class ModeTaskActivityTest extends AppTestBase {
         await(() -> info.getText().toString().startsWith("真棒"));
         assertEquals(before + 5, beans());
         shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertEquals(before + 5, beans());
+    }
+
+    @Test
+    public void videoTaskWhoseFinishFailsStaysOpenAndFinishesOnTheNextPass() {
+        loginAs("13800000002", "123456");
+        int before = beans();
+        VideoPlayerThreeActivity player = Robolectric.buildActivity(VideoPlayerThreeActivity.class, openTodaysTask()).setup().get();
+        VideoView video = player.findViewById(R.id.video_view);
+        await(() -> shadowOf(video).getVideoURIString() != null);
+        player.findViewById(R.id.btn_play_pause).performClick();
+        TextView info = player.findViewById(R.id.tv_task_info);
+        String open = info.getText().toString();
+
+        ConnectivityManager network = player.getSystemService(ConnectivityManager.class);
+        shadowOf(network).setDefaultNetworkActive(false);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        await(() -> player.getString(R.string.error_no_network).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(open, info.getText().toString());
+
+        shadowOf(network).setDefaultNetworkActive(true);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        await(() -> info.getText().toString().startsWith("真棒"));
         assertEquals(before + 5, beans());
     }
 }

@@ -47,7 +47,7 @@ public class SignCenterActivity extends BaseActivity {
     }
 
     private void todaySignInfo() {
-        RetrofitUtil.getInstance().getApi().todaySign()
+        disposables.add(RetrofitUtil.getInstance().getApi().todaySign()
                 .compose(RxUtil.ioToMain())
                 .subscribe(response -> {
                     if (response.getCode().equals("200")) {
@@ -55,13 +55,13 @@ public class SignCenterActivity extends BaseActivity {
                     } else {
                         Toast.makeText(this, response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
-                }, this::handleNetworkError);
+                }, this::handleNetworkError));
     }
 
     private void signToday() {
         // 请求期间禁用按钮，避免重复签到
         signBtn.setEnabled(false);
-        RetrofitUtil.getInstance().getApi().todaySignTwo()
+        disposables.add(RetrofitUtil.getInstance().getApi().todaySignTwo()
                 .compose(RxUtil.ioToMain())
                 .subscribe(response -> {
                     if (response.getCode().equals("200")) {
@@ -76,7 +76,7 @@ public class SignCenterActivity extends BaseActivity {
                 }, throwable -> {
                     signBtn.setEnabled(true);
                     handleNetworkError(throwable);
-                });
+                }));
     }
 
     private void setSignState(boolean isSign) {
@@ -89,7 +89,7 @@ public class SignCenterActivity extends BaseActivity {
     private void getSignList() {
         String month = DateUtil.getCurrentYearMonth();
         monthView.setText(month);
-        RetrofitUtil.getInstance().getApi().signList(month)
+        disposables.add(RetrofitUtil.getInstance().getApi().signList(month)
                 .compose(RxUtil.ioToMain())
                 .subscribe(response -> {
                     if (response.getCode().equals("200")) {
@@ -97,7 +97,7 @@ public class SignCenterActivity extends BaseActivity {
                     } else {
                         Toast.makeText(this, response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
-                }, this::handleNetworkError);
+                }, this::handleNetworkError));
     }
 
     /**
