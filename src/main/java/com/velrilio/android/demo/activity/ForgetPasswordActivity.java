@@ -124,11 +124,11 @@ public class ForgetPasswordActivity extends BaseActivity {
             }
         });
         // 密码输入限制：长度20，只能输入数字和字母
-        etNewPwd.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20),
-                DigitsKeyListener.getInstance("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789")});
+        DigitsKeyListener lettersAndDigits = DigitsKeyListener.getInstance("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789");
+        etNewPwd.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20), lettersAndDigits});
         // The key listener only accepts ASCII letters and digits. setInputType in the toggle below
         // replaces it, so the same listener is also one of the filters above, which stay.
-        etNewPwd.setKeyListener(DigitsKeyListener.getInstance("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"));
+        etNewPwd.setKeyListener(lettersAndDigits);
         // 显示/隐藏密码
         btnTogglePwd.setOnClickListener(v -> {
             pwdVisible = !pwdVisible;
