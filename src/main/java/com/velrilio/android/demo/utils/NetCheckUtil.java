@@ -24,10 +24,10 @@ public class NetCheckUtil {
      *
      * @return true=手机号已存在 false=不存在或请求失败
      */
-    public static boolean isNetworkAvailable(String number) {
-        LoginRequest ps = new LoginRequest();
-        ps.setPhone(number);
-        String json = new Gson().toJson(ps);
+    public static boolean isPhoneExist(String number) {
+        LoginRequest request = new LoginRequest();
+        request.setPhone(number);
+        String json = new Gson().toJson(request);
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"),json);
         // The request runs on the io scheduler and this call waits for it, so the value returned
         // below is the result for this number.
@@ -35,11 +35,11 @@ public class NetCheckUtil {
                 .subscribeOn(Schedulers.io())
                 .blockingSubscribe(new Consumer<BaseResponse<String>>() {
                     @Override
-                    public void accept(BaseResponse<String> userBeanBaseResponse) throws Exception {
-                        Log.e("222222",userBeanBaseResponse.toString());
+                    public void accept(BaseResponse<String> response) throws Exception {
+                        Log.e("222222",response.toString());
                         // Only the code string "200" counts as existing; any other code, or a
                         // failed request, stores false.
-                        if (userBeanBaseResponse.getCode().equals("200")) {
+                        if (response.getCode().equals("200")) {
                             isExist = true;
                         } else {
                             isExist = false;
