@@ -761,7 +761,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void showJobPicker() {
-        UpdateZhiYeDialog  updateNickNameDialog = new UpdateZhiYeDialog(ProfileActivity.this, tvJob.getText().toString(), new UpdateZhiYeDialog.OnNicknameChangeListener() {
+        UpdateZhiYeDialog  updateNickNameDialog = new UpdateZhiYeDialog(ProfileActivity.this, tvJob.getText().toString(), new UpdateZhiYeDialog.OnJobChangeListener() {
             @Override
             public void onSave(String newNickname) {
                 tvJob.setText(newNickname);

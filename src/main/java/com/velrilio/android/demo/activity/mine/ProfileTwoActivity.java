@@ -413,7 +413,7 @@ public class ProfileTwoActivity extends BaseActivity {
         tvJobLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new UpdateZhiYeDialog(ProfileTwoActivity.this, tvJob.getText().toString(), new UpdateZhiYeDialog.OnNicknameChangeListener() {
+                new UpdateZhiYeDialog(ProfileTwoActivity.this, tvJob.getText().toString(), new UpdateZhiYeDialog.OnJobChangeListener() {
                     @Override
                     public void onSave(String nickname) {
                         tvJob.setText(nickname);
@@ -428,7 +428,7 @@ public class ProfileTwoActivity extends BaseActivity {
         tvJob.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new UpdateZhiYeDialog(ProfileTwoActivity.this, tvJob.getText().toString(), new UpdateZhiYeDialog.OnNicknameChangeListener() {
+                new UpdateZhiYeDialog(ProfileTwoActivity.this, tvJob.getText().toString(), new UpdateZhiYeDialog.OnJobChangeListener() {
                     @Override
                     public void onSave(String nickname) {
                         tvJob.setText(nickname);

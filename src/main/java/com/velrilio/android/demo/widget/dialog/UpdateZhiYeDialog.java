@@ -15,19 +15,19 @@ import com.belrabex.app.R;
  * which may be empty.
  */
 public class UpdateZhiYeDialog extends Dialog {
-    private String nickname;
+    private String job;
 
-    private OnNicknameChangeListener listener;
+    private OnJobChangeListener listener;
 
-    public interface OnNicknameChangeListener {
-        void onSave(String newNickname);
+    public interface OnJobChangeListener {
+        void onSave(String newJob);
         void onCancel();
     }
 
-    public UpdateZhiYeDialog(Context context, String currentNickname,
-                             OnNicknameChangeListener listener) {
+    public UpdateZhiYeDialog(Context context, String currentJob,
+                             OnJobChangeListener listener) {
         super(context, R.style.CustomDialog);
-        this.nickname = currentNickname;
+        this.job = currentJob;
         this.listener = listener;
         setCancelable(false);
     }
@@ -43,7 +43,7 @@ public class UpdateZhiYeDialog extends Dialog {
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
         TextView tvSave = view.findViewById(R.id.tv_save);
 
-        text.setText(nickname);
+        text.setText(job);
 
 
         tvCancel.setOnClickListener(v -> {
