@@ -14,7 +14,7 @@ public class PermissionUtils {
     /**
      * 只检查：全部已授权时返回 true
      */
-    public static boolean checkPermissionArrayTwo(Activity activity, String[] permissions) {
+    public static boolean hasPermissions(Activity activity, String[] permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -27,7 +27,7 @@ public class PermissionUtils {
      * 检查，未全部授权时以 requestCode 申请，结果回到 onRequestPermissionsResult
      */
     public static boolean checkPermissionArray(Activity activity, String[] permissions, int requestCode) {
-        if (checkPermissionArrayTwo(activity, permissions)) {
+        if (hasPermissions(activity, permissions)) {
             return true;
         }
         ActivityCompat.requestPermissions(activity, permissions, requestCode);

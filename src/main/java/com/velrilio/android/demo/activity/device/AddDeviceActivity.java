@@ -60,7 +60,7 @@ public class AddDeviceActivity extends BaseActivity {
             // Below API 23 permissions are granted at install, yet this branch does nothing there,
             // so the button has no effect on those versions.
             if (Build.VERSION.SDK_INT >= 23) {
-            if (PermissionUtils.checkPermissionArrayTwo(AddDeviceActivity.this, permissionCameraArray)) {
+            if (PermissionUtils.hasPermissions(AddDeviceActivity.this, permissionCameraArray)) {
                 // The scan screen replaces this one; finishing keeps back navigation from
                 // returning to a stopped scan.
                 startActivity(new Intent(AddDeviceActivity.this, CaptureActivity.class));

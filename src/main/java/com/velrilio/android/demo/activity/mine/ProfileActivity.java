@@ -310,7 +310,7 @@ public class ProfileActivity extends BaseActivity {
             // branch and opens the picker directly. The stored flag decides only which prompt to
             // show.
             String localPer = (String) UserSPHelper.get(this, "permissionRw", "0");
-            boolean hasStoragePermission = PermissionUtils.checkPermissionArrayTwo(this, permissionArray);
+            boolean hasStoragePermission = PermissionUtils.hasPermissions(this, permissionArray);
             String localStatus = localPer;
             Log.e("ProfileActivity", "存储权限检查: localPer=" + localPer + ", hasStoragePermission=" + hasStoragePermission);
 
@@ -385,7 +385,7 @@ public class ProfileActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String localCamera = (String) UserSPHelper.get(this, "permissionCamera", "0");
-            boolean hasCamera = PermissionUtils.checkPermissionArrayTwo(this, permissionCameraArray);
+            boolean hasCamera = PermissionUtils.hasPermissions(this, permissionCameraArray);
             Log.e("ProfileActivity", "权限检查: localCamera=" + localCamera + ", hasCamera=" + hasCamera);
 
             if (!hasCamera) {
@@ -512,7 +512,7 @@ public class ProfileActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean localllPer;
-            localllPer = PermissionUtils.checkPermissionArrayTwo(this, permissionArray);
+            localllPer = PermissionUtils.hasPermissions(this, permissionArray);
             if (localllPer) {
                 //permission granted
                 isEdit = true;
@@ -784,7 +784,7 @@ public class ProfileActivity extends BaseActivity {
             if (grantResults.length > 0) {
                 Log.e("syncactivity", "legnth=" + grantResults.length);
                 // Every permission in permissionArray must now be held.
-                if (PermissionUtils.checkPermissionArrayTwo(this, permissionArray)) {
+                if (PermissionUtils.hasPermissions(this, permissionArray)) {
                     //用户刚刚同意了权限
                     isEdit = true;
                     showPopupWindow();
@@ -815,7 +815,7 @@ public class ProfileActivity extends BaseActivity {
             // Matisse权限申请回调
             if (grantResults.length > 0) {
                 Log.e("ProfileActivity", "Matisse权限申请结果: length=" + grantResults.length);
-                if (PermissionUtils.checkPermissionArrayTwo(this, permissionArray)) {
+                if (PermissionUtils.hasPermissions(this, permissionArray)) {
                     // 权限通过，启动Matisse
                     UserSPHelper.setParam(this, "permissionRw", "1");
                     launchSimpleMatisse();

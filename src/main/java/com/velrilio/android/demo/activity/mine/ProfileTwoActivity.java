@@ -169,7 +169,7 @@ public class ProfileTwoActivity extends BaseActivity {
                 String isOpen = (String) UserSPHelper.get(ProfileTwoActivity.this, "permissionCamera", "0");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //判断版本
-                    if (PermissionUtils.checkPermissionArrayTwo(ProfileTwoActivity.this, permissionCameraArray)) {
+                    if (PermissionUtils.hasPermissions(ProfileTwoActivity.this, permissionCameraArray)) {
                         //判断读写权限
                         checkRw();
                     } else {//未授权，弹窗询问是否开启
@@ -584,7 +584,7 @@ public class ProfileTwoActivity extends BaseActivity {
     private void checkRw() {
         String isWrite = (String) UserSPHelper.get(ProfileTwoActivity.this, "permissionRw", "0");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionUtils.checkPermissionArrayTwo(this, permissionArray)) {
+            if (PermissionUtils.hasPermissions(this, permissionArray)) {
                 isEdit = true;
                 showPopupWindow();
             } else {
@@ -791,7 +791,7 @@ public class ProfileTwoActivity extends BaseActivity {
                 // Every storage permission asked for must be granted before the picker opens; any
                 // denial stores "2" so the next tap shows the go-to-settings message instead of
                 // asking again.
-                if (PermissionUtils.checkPermissionArrayTwo(this, permissionArray)) {
+                if (PermissionUtils.hasPermissions(this, permissionArray)) {
                     isEdit = true;
                     showPopupWindow();
                     UserSPHelper.setParam(ProfileTwoActivity.this, "permissionRw", "1");
