@@ -13,7 +13,7 @@ import com.belrabex.app.R;
  */
 public class PowerDialog {
 
-    public static void MessageDialogBuilder(Context context, String msg, int type, PowerClickEvent event) {
+    public static void showMessageDialog(Context context, String msg, int type, PowerClickEvent event) {
         Dialog dialog = new Dialog(context, R.style.CustomDialog);
         dialog.setContentView(R.layout.power_dialog_view);
         dialog.setCancelable(false);

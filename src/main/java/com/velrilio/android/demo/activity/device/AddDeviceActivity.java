@@ -66,7 +66,7 @@ public class AddDeviceActivity extends BaseActivity {
                 startActivity(new Intent(AddDeviceActivity.this, CaptureActivity.class));
                 finish();
             } else {
-                PowerDialog.MessageDialogBuilder(AddDeviceActivity.this,
+                PowerDialog.showMessageDialog(AddDeviceActivity.this,
                         "需要获取您的“相机”权限用来拍照，是否开启？",
                     0, new PowerClickEvent() {
                             @Override

@@ -316,7 +316,7 @@ public class ProfileActivity extends BaseActivity {
 
             if (!hasStoragePermission) {
                 if (localStatus.equals("0")) {
-                    PowerDialog.MessageDialogBuilder(this, "需要获取您的存储权限来访问相册图片，是否开启？", 0, new PowerClickEvent() {
+                    PowerDialog.showMessageDialog(this, "需要获取您的存储权限来访问相册图片，是否开启？", 0, new PowerClickEvent() {
                         @Override
                         public void cancel() {
                             Toast.makeText(ProfileActivity.this, "需要存储权限才能访问相册", Toast.LENGTH_SHORT).show();
@@ -330,7 +330,7 @@ public class ProfileActivity extends BaseActivity {
                 } else if (localStatus.equals("2")) {
                     // Type 1 dialogs only tell the user to open system settings. Both callbacks
                     // are empty, so nothing is requested from here.
-                    PowerDialog.MessageDialogBuilder(this,
+                    PowerDialog.showMessageDialog(this,
                         "需要获取您的存储权限来访问相册图片，请前往手机系统设置开启应用权限。", 1, new PowerClickEvent() {
                         @Override
                         public void cancel() {}
@@ -390,7 +390,7 @@ public class ProfileActivity extends BaseActivity {
 
             if (!hasCamera) {
                 if (localCamera.equals("0")) {
-                    PowerDialog.MessageDialogBuilder(this, "需要获取您的相机权限用来拍照，是否开启？", 0, new PowerClickEvent() {
+                    PowerDialog.showMessageDialog(this, "需要获取您的相机权限用来拍照，是否开启？", 0, new PowerClickEvent() {
                         @Override
                         public void cancel() {}
                         @Override
@@ -399,7 +399,7 @@ public class ProfileActivity extends BaseActivity {
                         }
                     });
                 } else if (localCamera.equals("2")) {
-                    PowerDialog.MessageDialogBuilder(this,
+                    PowerDialog.showMessageDialog(this,
                         "需要获取您的相机权限用来拍照，请前往手机系统设置开启应用权限。", 1, new PowerClickEvent() {
                         @Override
                         public void cancel() {}
@@ -519,7 +519,7 @@ public class ProfileActivity extends BaseActivity {
                 showPopupWindow();
             } else {
                 if (localPer.equals("0")) {
-                    PowerDialog.MessageDialogBuilder(this,
+                    PowerDialog.showMessageDialog(this,
                             "需要获取您的“存储权限”用来存储测量数据，是否开启？", 0, new PowerClickEvent() {
                                 @Override
                                 public void cancel() {}
@@ -533,7 +533,7 @@ public class ProfileActivity extends BaseActivity {
                     isEdit = true;
                     showPopupWindow();
                 } else if (localPer.equals("2")) {
-                    PowerDialog.MessageDialogBuilder(this,
+                    PowerDialog.showMessageDialog(this,
                             "需要获取您的“存储权限”用来存储文件，请前往手机系统设置开启应用权限。", 1,
                             new PowerClickEvent() {
                                 @Override

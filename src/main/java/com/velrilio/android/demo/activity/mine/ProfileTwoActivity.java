@@ -176,7 +176,7 @@ public class ProfileTwoActivity extends BaseActivity {
                         // "0" means the user has not been asked yet, so an explanation dialog is
                         // shown before the system permission request.
                         if (isOpen.equals("0")) {
-                            PowerDialog.MessageDialogBuilder(ProfileTwoActivity.this, "需要获取您的“相机”权限用来拍照，是否开启？", 0, new PowerClickEvent() {
+                            PowerDialog.showMessageDialog(ProfileTwoActivity.this, "需要获取您的“相机”权限用来拍照，是否开启？", 0, new PowerClickEvent() {
                                 @Override
                                 public void sure() {
                                     requestPermissionCamera();
@@ -195,7 +195,7 @@ public class ProfileTwoActivity extends BaseActivity {
                         } else if (isOpen.equals("2")) {
                             // After a denial the app does not ask again and only tells the user to
                             // open system settings.
-                            PowerDialog.MessageDialogBuilder(ProfileTwoActivity.this, "需要获取您的“相机”权限用来拍照，请前往手机系统设置开启应用权限。", 1, new PowerClickEvent() {
+                            PowerDialog.showMessageDialog(ProfileTwoActivity.this, "需要获取您的“相机”权限用来拍照，请前往手机系统设置开启应用权限。", 1, new PowerClickEvent() {
                                 @Override
                                 public void sure() {
                                 }
@@ -591,7 +591,7 @@ public class ProfileTwoActivity extends BaseActivity {
                 // The storage flag follows the same "0", "1", "2" meaning as the camera flag, but
                 // is stored under its own key so each permission keeps its own state.
                 if (isWrite.equals("0")) {
-                    PowerDialog.MessageDialogBuilder(this, "需要获取您的“存储权限”用来存储测量数据，是否开启？", 0, new PowerClickEvent() {
+                    PowerDialog.showMessageDialog(this, "需要获取您的“存储权限”用来存储测量数据，是否开启？", 0, new PowerClickEvent() {
                         @Override
                         public void sure() {
                             checkPermission();
@@ -606,7 +606,7 @@ public class ProfileTwoActivity extends BaseActivity {
                     isEdit = true;
                     showPopupWindow();
                 } else if (isWrite.equals("2")) {
-                    PowerDialog.MessageDialogBuilder(this, "需要获取您的“存储权限”用来存储文件，请前往手机系统设置开启应用权限。", 1, new PowerClickEvent() {
+                    PowerDialog.showMessageDialog(this, "需要获取您的“存储权限”用来存储文件，请前往手机系统设置开启应用权限。", 1, new PowerClickEvent() {
                         @Override
                         public void sure() {
                         }
