@@ -18,12 +18,12 @@ public class DateUtil {
     }
 
     /** "yyyy-MM-dd" */
-    public static String getCurrentDateTwo() {
+    public static String getCurrentYearMonthDay() {
         return now("yyyy-MM-dd");
     }
 
     /** "yyyy-MM-dd HH:mm:ss" */
-    public static String getCurrentDateThree() {
+    public static String getCurrentDateTime() {
         return now("yyyy-MM-dd HH:mm:ss");
     }
 

@@ -118,7 +118,7 @@ View emptyView;
         try {
             // Labels the month picker with the current month; parse failures are only logged and
             // the label keeps its layout text.
-            DateUtil.MonthInfo inf = DateUtil.getMonthInfo(DateUtil.getCurrentDateTwo());
+            DateUtil.MonthInfo inf = DateUtil.getMonthInfo(DateUtil.getCurrentYearMonthDay());
             timeView.setText(inf.getChineseMonth());
         } catch (Exception e) {
             e.printStackTrace();

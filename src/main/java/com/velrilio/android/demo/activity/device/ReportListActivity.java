@@ -62,7 +62,7 @@ public class ReportListActivity extends BaseActivity {
         // The header shows the current month; a date-parsing failure only leaves the label empty.
         try {
             Log.e("dbutil", "date=" + DateUtil.getCurrentDate());
-            DateUtil.MonthInfo s = DateUtil.getMonthInfo(DateUtil.getCurrentDateTwo());
+            DateUtil.MonthInfo s = DateUtil.getMonthInfo(DateUtil.getCurrentYearMonthDay());
             timeView.setText(s.getChineseMonth());
         } catch (Exception ez) {
             ez.printStackTrace();
@@ -98,7 +98,7 @@ public class ReportListActivity extends BaseActivity {
             }
         });
 
-        DateUtil.getMonthInfo(DateUtil.getCurrentDateTwo());
+        DateUtil.getMonthInfo(DateUtil.getCurrentYearMonthDay());
 
         // The empty date argument is ignored; getData falls back to the current year-month when
         // selectDataVal is still null.

@@ -188,9 +188,9 @@ public class ScoreAnalysisActivity extends BaseActivity implements View.OnClickL
         try {
             Log.e("dbutil", "date=" + DateUtil.getCurrentDate());
             // 获取指定日期的月份信息
-            DateUtil.MonthInfo monthInfo = DateUtil.getMonthInfo(DateUtil.getCurrentDateTwo());
+            DateUtil.MonthInfo monthInfo = DateUtil.getMonthInfo(DateUtil.getCurrentYearMonthDay());
             timeView.setText(monthInfo.getChineseMonth());
-            dateView.setText(DateUtil.getCurrentDateTwo());
+            dateView.setText(DateUtil.getCurrentYearMonthDay());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

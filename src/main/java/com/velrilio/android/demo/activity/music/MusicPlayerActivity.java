@@ -233,7 +233,7 @@ public class MusicPlayerActivity extends BaseActivity implements MediaPlayer.OnP
             // 隐藏副标题（不使用）
             tvSongSubtitle.setVisibility(View.GONE);
 
-            songTimeView.setText(DateUtil.getCurrentDateTwo());
+            songTimeView.setText(DateUtil.getCurrentYearMonthDay());
 
         }catch (Exception e){
             e.printStackTrace();
@@ -651,10 +651,10 @@ public class MusicPlayerActivity extends BaseActivity implements MediaPlayer.OnP
         tvHealthyBeans.setText("真棒~ 情绪任务已完成，获得" + songSubtitle + "健康豆");
         tvHealthyBeans.setVisibility(View.VISIBLE);
 
-        songTimeView.setText(DateUtil.getCurrentDateTwo());
+        songTimeView.setText(DateUtil.getCurrentYearMonthDay());
         // 更新完成时间显示（使用当前系统时间作为完成时间）
         try {
-            finishTimeView.setText("完成时间：" + DateUtil.getCurrentDateThree()); // 显示具体完成时间
+            finishTimeView.setText("完成时间：" + DateUtil.getCurrentDateTime()); // 显示具体完成时间
 
             finishTimeView.setVisibility(View.VISIBLE);
         }catch (Exception e){
