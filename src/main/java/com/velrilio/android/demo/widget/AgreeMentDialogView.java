@@ -20,10 +20,10 @@ import com.belrabex.app.R;
  * 功能描述 : 隐私弹框
  */
 public class AgreeMentDialogView {
-    String ttContent = "请您仔细阅读并同意《隐私保护政策》，我们将忠实履行协议条款，为您提供更优质的服务体验。";
+    String content = "请您仔细阅读并同意《隐私保护政策》，我们将忠实履行协议条款，为您提供更优质的服务体验。";
 
     private Context context;
-    TextView threeView;
+    TextView contentView;
     public void showTips(Context context, OnCloseListener listener) {
         this.context = context;
         AlertDialog ad = new AlertDialog.Builder(context).create();
@@ -36,13 +36,13 @@ public class AgreeMentDialogView {
         // Clearing this flag lets the dialog window receive soft keyboard input.
         ad.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        TextView view1 = ad.findViewById(R.id.common_sure);
-        TextView view2 = ad.findViewById(R.id.common_cancel);
+        TextView sureView = ad.findViewById(R.id.common_sure);
+        TextView cancelView = ad.findViewById(R.id.common_cancel);
 
-        threeView = ad.findViewById(R.id.protacal_content_three_view);
-        setTextShow(context,ttContent);
+        contentView = ad.findViewById(R.id.protacal_content_three_view);
+        setTextShow(context,content);
 
-        view1.setOnClickListener(new View.OnClickListener() {
+        sureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -53,7 +53,7 @@ public class AgreeMentDialogView {
             }
         });
 
-        view2.setOnClickListener(new View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.closeClick();
@@ -95,17 +95,17 @@ public class AgreeMentDialogView {
         }
     }
 
-    public void setTextShow(Context context, String way){
-        SpannableStringBuilder spanText = new SpannableStringBuilder(way);
-        // Offsets 9 to 17 are character indices into ttContent and cover the bracketed policy
+    public void setTextShow(Context context, String text){
+        SpannableStringBuilder spanText = new SpannableStringBuilder(text);
+        // Offsets 9 to 17 are character indices into content and cover the bracketed policy
         // title, end exclusive; changing the sentence text means recounting them or the colour and
         // link land on the wrong characters.
         spanText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color._004EFF)), 9, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);    //需要显示颜色的字段 = 颜色值
         spanText.setSpan(new TextClick1(), 9, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);                        //点击回调的文字
         // Without LinkMovementMethod the TextView never forwards taps to the ClickableSpan, so
         // TextClick1 would not fire.
-        threeView.setMovementMethod(LinkMovementMethod.getInstance());
-        threeView.setText(spanText);
+        contentView.setMovementMethod(LinkMovementMethod.getInstance());
+        contentView.setText(spanText);
     }
 
     public interface OnCloseListener {
