@@ -24,7 +24,7 @@ public class ReportLogDialog extends Dialog {
     private String content;
 
     private OnConfirmListener listener;
-    private Context contexts;
+    private Context context;
     public interface OnConfirmListener {
         void onConfirm(String content);
         void onCancel();
@@ -36,7 +36,7 @@ public class ReportLogDialog extends Dialog {
         this.title = title;
         this.content = content;
         this.listener = listener;
-        this.contexts = context;
+        this.context = context;
         setCancelable(false);
     }
 
@@ -60,14 +60,14 @@ public class ReportLogDialog extends Dialog {
         }
 
         TextView tvTitle = view.findViewById(R.id.tv_title);
-        EditText tvContent = view.findViewById(R.id.tv_content);
+        EditText etContent = view.findViewById(R.id.tv_content);
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
         TextView tvConfirm = view.findViewById(R.id.tv_confirm);
         // An empty title keeps the layout's own title.
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
         }
-        tvContent.setText(content);
+        etContent.setText(content);
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,13 +82,13 @@ public class ReportLogDialog extends Dialog {
             public void onClick(View v) {
                 // Trimming means input made only of whitespace counts as empty and is refused with
                 // a toast, leaving the dialog open.
-                String tvContentStr = tvContent.getText().toString().trim();
-                if (TextUtils.isEmpty(tvContentStr)) {
-                    Toast.makeText(contexts, "请输入内容", Toast.LENGTH_SHORT).show();
+                String contentStr = etContent.getText().toString().trim();
+                if (TextUtils.isEmpty(contentStr)) {
+                    Toast.makeText(context, "请输入内容", Toast.LENGTH_SHORT).show();
                 } else {
                     // listener is not null-checked here, unlike the other dialogs, so it must be
                     // supplied.
-                    listener.onConfirm(tvContentStr);
+                    listener.onConfirm(contentStr);
                     dismiss();
                 }
             }
