@@ -45,8 +45,8 @@ public class UpdateNickNameDialog extends Dialog {
         EditText text = view.findViewById(R.id.et_nickname);
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
         TextView tvSave = view.findViewById(R.id.tv_save);
-        TextView tv_title = view.findViewById(R.id.tv_title);
-        tv_title.setText(titleVal);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        tvTitle.setText(titleVal);
 
 
         text.setText(nickname);
