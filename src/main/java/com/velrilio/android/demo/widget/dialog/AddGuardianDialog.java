@@ -90,7 +90,7 @@ public class AddGuardianDialog extends Dialog {
      */
     private void addGuardian(String healthId, String nickname, String relation) {
         // 实际添加逻辑
-      String relationInt="亲人".equals(relation)?"0":"朋友".equals(relation)?"1":"2";
+      String relationCode="亲人".equals(relation)?"0":"朋友".equals(relation)?"1":"2";
 
     }
 }
