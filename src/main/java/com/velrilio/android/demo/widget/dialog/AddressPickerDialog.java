@@ -181,7 +181,7 @@ public class AddressPickerDialog extends Dialog {
 
     public interface OnAddressSelectListener {
         // city is null for a province that has no cities.
-        void onAddressSelected(Region region, Region city);
+        void onAddressSelected(Region province, Region city);
     }
 
     public Region getSelectedProvince() {
