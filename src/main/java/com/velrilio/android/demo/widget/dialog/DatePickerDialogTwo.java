@@ -94,11 +94,11 @@ public class DatePickerDialogTwo extends Dialog {
     }
 
     private void initViews() {
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        tvConfirm = (TextView) findViewById(R.id.tv_confirm);
-        containerYear = (FrameLayout) findViewById(R.id.container_year);
-        containerMonth = (FrameLayout) findViewById(R.id.container_month);
-        containerDay = (FrameLayout) findViewById(R.id.container_day);
+        tvCancel = findViewById(R.id.tv_cancel);
+        tvConfirm = findViewById(R.id.tv_confirm);
+        containerYear = findViewById(R.id.container_year);
+        containerMonth = findViewById(R.id.container_month);
+        containerDay = findViewById(R.id.container_day);
     }
 
     private void initWheelViews() {
