@@ -405,8 +405,7 @@ public class DatePickerDialog extends Dialog {
 
     // 便捷方法：创建Dialog并自动设置默认日期
     public static DatePickerDialog createWithDefault1992915(Context context, OnDateSelectListener listener) {
-        DatePickerDialog dialog = new DatePickerDialog(context, listener, 1992, 9, 15);
-        return dialog;
+        return new DatePickerDialog(context, listener, 1992, 9, 15);
     }
 
     /**

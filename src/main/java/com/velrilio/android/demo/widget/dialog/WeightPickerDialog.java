@@ -134,8 +134,7 @@ public class WeightPickerDialog extends Dialog {
         wheelViewWeight.setAlphaGradient(true);
 
         // 为体重数据创建适配器
-        WeightWheelAdapter weightAdapter = new WeightWheelAdapter(weightList);
-        wheelViewWeight.setAdapter(weightAdapter);
+        wheelViewWeight.setAdapter(new WeightWheelAdapter(weightList));
 
         // 设置监听器
         wheelViewWeight.setOnItemSelectedListener(index -> {
