@@ -88,14 +88,12 @@ public class RetrofitUtil {
                 return new Date(json.getAsJsonPrimitive().getAsLong());
             }
         });
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)                     // 基础地址
                 .client(okHttpClient)                 // 自定义OkHttpClient
                 .addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()))  // Gson转换器
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())  // RxJava3适配器
                 .build();
-
-        return retrofit;
     }
 
 }
