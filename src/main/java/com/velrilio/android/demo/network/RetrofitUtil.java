@@ -49,10 +49,10 @@ public class RetrofitUtil {
 
     private RetrofitUtil() {
         // 初始化OkHttpClient
-        OkHttpClient.Builder build = new OkHttpClient.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Application interceptors run in the order added on the way out and in reverse on the way
         // back, so NetworkErrorInterceptor wraps everything after it.
-        build.addInterceptor(new NetworkErrorInterceptor())       // 0. 网络错误统一处理
+        builder.addInterceptor(new NetworkErrorInterceptor())     // 0. 网络错误统一处理
                 .addInterceptor(new DynamicTimeoutInterceptor())  // 1. 动态超时
                 .addInterceptor(new AddHeaderInterceptor())       // 2. 添加公共 Header
                 .addInterceptor(new AuthInterceptor());           // 3. 添加认证和 Token 刷新
@@ -63,9 +63,9 @@ public class RetrofitUtil {
         logging.setLevel(Log.isLoggable("OkHttp", Log.DEBUG)
                 ? HttpLoggingInterceptor.Level.BODY
                 : HttpLoggingInterceptor.Level.BASIC);
-        build.addInterceptor(logging);
+        builder.addInterceptor(logging);
 
-        okHttpClient = build.build();
+        okHttpClient = builder.build();
 
         // 初始化Retrofit
         api = createRetrofit(baseUrl).create(Api.class);
