@@ -54,7 +54,7 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("签到", text(view, R.id.btn_sign_view));
 
         Api api = RetrofitUtil.getInstance().getApi();
-        assertEquals("200", api.todaySignTwo().blockingFirst().getCode());
+        assertEquals("200", api.signToday().blockingFirst().getCode());
         assertEquals("200", api.finishTask().blockingFirst().getCode());
         host.pause().resume();
         await(() -> text(view, R.id.btn_sign_view).equals("已完成") && text(view, R.id.home_qx_view).equals("已完成"));

@@ -50,7 +50,7 @@ public interface Api {
 
     /**
      * A POST with no parameters goes out with an empty request body. The same applies to
-     * infoComplete, zxAccount, logOutLogin, finishTask, todaySign and todaySignTwo.
+     * infoComplete, zxAccount, logOutLogin, finishTask, todaySign and signToday.
      */
     @POST("/api/check")
     Observable<BaseResponse<UpdateResponse.UpdateModel>> test();
@@ -269,7 +269,7 @@ public interface Api {
 
     // 签到
     @POST("/api/sign/add")
-    Observable<BaseResponse<TodaySignResponse>> todaySignTwo();
+    Observable<BaseResponse<TodaySignResponse>> signToday();
 
     // 一键生成报告
     @GET("/api/report/image/parse")

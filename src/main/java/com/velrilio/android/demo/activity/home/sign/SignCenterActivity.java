@@ -61,7 +61,7 @@ public class SignCenterActivity extends BaseActivity {
     private void signToday() {
         // 请求期间禁用按钮，避免重复签到
         signBtn.setEnabled(false);
-        disposables.add(RetrofitUtil.getInstance().getApi().todaySignTwo()
+        disposables.add(RetrofitUtil.getInstance().getApi().signToday()
                 .compose(RxUtil.ioToMain())
                 .subscribe(response -> {
                     if (response.getCode().equals("200")) {
