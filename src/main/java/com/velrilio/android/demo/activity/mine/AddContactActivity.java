@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.velrilio.android.demo.activity.BaseActivity;
 import com.velrilio.android.demo.network.RetrofitUtil;
 import com.velrilio.android.demo.network.base.BaseResponse;
-import com.velrilio.android.demo.network.request.ConcatRequest;
+import com.velrilio.android.demo.network.request.ContactRequest;
 import com.velrilio.android.demo.utils.RxUtil;
 import com.belrabex.app.R;
 
@@ -63,7 +63,7 @@ public class AddContactActivity extends BaseActivity {
             return;
         }
 
-        ConcatRequest addJhrRequest=new ConcatRequest();
+        ContactRequest addJhrRequest=new ContactRequest();
         addJhrRequest.setName(name);
         addJhrRequest.setPhone(phone);
         // The checkbox is sent as an integer flag, 1 when checked and 0 otherwise, never as a

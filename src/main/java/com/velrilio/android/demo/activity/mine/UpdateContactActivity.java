@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.velrilio.android.demo.activity.BaseActivity;
 import com.velrilio.android.demo.network.RetrofitUtil;
 import com.velrilio.android.demo.network.base.BaseResponse;
-import com.velrilio.android.demo.network.request.ConcatRequest;
+import com.velrilio.android.demo.network.request.ContactRequest;
 import com.velrilio.android.demo.network.response.ContactBean;
 import com.velrilio.android.demo.utils.RxUtil;
 import com.belrabex.app.R;
@@ -81,7 +81,7 @@ public class UpdateContactActivity extends BaseActivity {
             Toast.makeText(UpdateContactActivity.this, "请输入电话", Toast.LENGTH_SHORT).show();
             return;
         }
-        ConcatRequest concatRequest = new ConcatRequest();
+        ContactRequest concatRequest = new ContactRequest();
         concatRequest.setName(name);
         concatRequest.setPhone(phone);
         concatRequest.setId(contactBean.getId());

@@ -3,7 +3,7 @@ package com.velrilio.android.demo.network.request;
 /**
  * Without an id (left null, so Gson leaves it out) the contact is added; with one it is edited.
  */
-public class ConcatRequest {
+public class ContactRequest {
     private String name;
     private String phone;
     private int isMain;
