@@ -77,7 +77,7 @@ public class AddContactActivity extends BaseActivity {
         RequestBody body=RequestBody.create(MediaType.get("application/json; charset=utf-8"),json);
         RetrofitUtil.getInstance()
                 .getApi()
-                .addConcat(body)
+                .addContact(body)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<String>>(){
 

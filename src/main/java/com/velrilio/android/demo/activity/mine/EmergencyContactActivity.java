@@ -154,7 +154,7 @@ public class EmergencyContactActivity extends BaseActivity {
 
         RetrofitUtil.getInstance()
                 .getApi()
-                .delConcat(body)
+                .delContact(body)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<String>>(){
 

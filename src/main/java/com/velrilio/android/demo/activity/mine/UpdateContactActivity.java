@@ -93,7 +93,7 @@ public class UpdateContactActivity extends BaseActivity {
         Gson gson = new Gson();
         String json = gson.toJson(concatRequest);
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
-        RetrofitUtil.getInstance().getApi().addConcat(body)
+        RetrofitUtil.getInstance().getApi().addContact(body)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<String>>() {
                     @Override

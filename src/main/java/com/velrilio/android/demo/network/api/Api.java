@@ -128,11 +128,11 @@ public interface Api {
 
     // 添加联系人
     @POST("/api/contact/save")
-    Observable<BaseResponse<String>> addConcat(@Body RequestBody body);
+    Observable<BaseResponse<String>> addContact(@Body RequestBody body);
 
     // 删除联系人
     @POST("/api/contact/delete")
-    Observable<BaseResponse<String>> delConcat(@Body RequestBody body);
+    Observable<BaseResponse<String>> delContact(@Body RequestBody body);
 
     // 注销账号
     @POST("/api/user/user/destroy")
