@@ -38,8 +38,8 @@ public class WarningRecordActivity extends BaseActivity {
      * Adapters are built once, on the first successful response for each tab. Later reloads from
      * tab clicks do not replace their data.
      */
-    WarningAdapter usedAdapter;
-    WarningAdapter gotAdapter;
+    WarningAdapter otherAdapter;
+    WarningAdapter sosAdapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,7 +61,7 @@ public class WarningRecordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 updateTabStyle(0);
-                // Refetches on every tab click, but setHqData ignores the result once gotAdapter
+                // Refetches on every tab click, but setSosData ignores the result once sosAdapter
                 // exists, so the list shown stays the first response.
                 sosData();
                 sosView.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class WarningRecordActivity extends BaseActivity {
                     public void accept(BaseResponse<WarningResponse> baseResponse) throws Exception {
                         if (baseResponse.getCode().equals("200")) {
                             Log.e("22222244", baseResponse.getData().toString());
-                            setHqData(baseResponse.getData().getRecords());
+                            setSosData(baseResponse.getData().getRecords());
                         } else {
                             Toast.makeText(WarningRecordActivity.this, baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                         }
@@ -128,15 +128,14 @@ public class WarningRecordActivity extends BaseActivity {
     }
 
     /**
-     * gotAdapter belongs to the SOS list (sosView) and is built with mode 1. The names are crossed
-     * with usedAdapter, which belongs to the other tab.
+     * sosAdapter belongs to the SOS list (sosView) and is built with mode 1.
      */
-    private void setHqData(List<WarningRecord> records) {
-        if (gotAdapter == null) {
+    private void setSosData(List<WarningRecord> records) {
+        if (sosAdapter == null) {
             // records.size() throws if the response carries no record list, and the error consumer
             // then shows it as a failed request.
             Log.e("dbutil","size...="+records.size());
-            gotAdapter = new WarningAdapter(records, WarningRecordActivity.this, new WarningAdapter.OnItemClickListener() {
+            sosAdapter = new WarningAdapter(records, WarningRecordActivity.this, new WarningAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(WarningRecord record) {
                     Intent intent = new Intent(WarningRecordActivity.this, MapActivity.class);
@@ -147,7 +146,7 @@ public class WarningRecordActivity extends BaseActivity {
                 }
             },1);
             sosView.setLayoutManager(new LinearLayoutManager(WarningRecordActivity.this));
-            sosView.setAdapter(gotAdapter);
+            sosView.setAdapter(sosAdapter);
         }
     }
 
@@ -162,7 +161,7 @@ public class WarningRecordActivity extends BaseActivity {
                     public void accept(BaseResponse<WarningResponse> baseResponse) throws Exception {
                         if (baseResponse.getCode().equals("200")) {
                             Log.e("22222244", baseResponse.getData().toString());
-                            setxhData(baseResponse.getData().getRecords());
+                            setOtherData(baseResponse.getData().getRecords());
                         } else {
                             Toast.makeText(WarningRecordActivity.this, baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                         }
@@ -177,12 +176,12 @@ public class WarningRecordActivity extends BaseActivity {
     }
 
     /**
-     * Mirrors setHqData for the other tab: usedAdapter, otherView, mode 0. It is loaded lazily, on
+     * Mirrors setSosData for the other tab: otherAdapter, otherView, mode 0. It is loaded lazily, on
      * the first click of tabOther.
      */
-    private void setxhData(List<WarningRecord> records) {
-        if (usedAdapter == null) {
-            usedAdapter = new WarningAdapter(records, WarningRecordActivity.this, new WarningAdapter.OnItemClickListener() {
+    private void setOtherData(List<WarningRecord> records) {
+        if (otherAdapter == null) {
+            otherAdapter = new WarningAdapter(records, WarningRecordActivity.this, new WarningAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(WarningRecord record) {
                     Intent intent = new Intent(WarningRecordActivity.this, MapActivity.class);
@@ -191,7 +190,7 @@ public class WarningRecordActivity extends BaseActivity {
                 }
             },0);
             otherView.setLayoutManager(new LinearLayoutManager(WarningRecordActivity.this));
-            otherView.setAdapter(usedAdapter);
+            otherView.setAdapter(otherAdapter);
 
         }
 
