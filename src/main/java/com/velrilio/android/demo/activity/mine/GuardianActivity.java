@@ -129,7 +129,7 @@ public class GuardianActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 searchLayout.setVisibility(View.GONE);
-                setGuardianData();
+                enterBatchMode();
             }
         });
         // 搜索按钮点击事件
@@ -267,6 +267,29 @@ public class GuardianActivity extends BaseActivity {
                 // consumer.
                 if (response.getCode().equals("200")) {
                   Log.e("22222244",response.getData().toString());
+                    setGuardianData(response.getData().getRecords());
+                } else {
+                    Toast.makeText(GuardianActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                throwable.printStackTrace();
+                Toast.makeText(GuardianActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        }));
+    }
+    /**
+     * Ward results go through setWardData into rvWard and replace allRecords, which batch
+     * selection and delete both read.
+     */
+    private void getWard(String key) {
+        disposables.add(RetrofitUtil.getInstance().getApi().bjhr("1", "100", key==null ? null : key).compose(RxUtil.ioToMain()).subscribe(new Consumer<UserRelationResponse>() {
+            @Override
+            public void accept(UserRelationResponse response) throws Exception {
+                if (response.getCode().equals("200")) {
+                    Log.e("22222244",response.getData().toString());
                     setWardData(response.getData().getRecords());
                 } else {
                     Toast.makeText(GuardianActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
@@ -280,30 +303,7 @@ public class GuardianActivity extends BaseActivity {
             }
         }));
     }
-    /**
-     * Ward results go through setGuardData into rvWard and replace allRecords, which batch
-     * selection and delete both read.
-     */
-    private void getWard(String key) {
-        disposables.add(RetrofitUtil.getInstance().getApi().bjhr("1", "100", key==null ? null : key).compose(RxUtil.ioToMain()).subscribe(new Consumer<UserRelationResponse>() {
-            @Override
-            public void accept(UserRelationResponse response) throws Exception {
-                if (response.getCode().equals("200")) {
-                    Log.e("22222244",response.getData().toString());
-                    setGuardData(response.getData().getRecords());
-                } else {
-                    Toast.makeText(GuardianActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
-                }
-            }
-        }, new Consumer<Throwable>() {
-            @Override
-            public void accept(Throwable throwable) throws Exception {
-                throwable.printStackTrace();
-                Toast.makeText(GuardianActivity.this, "请求失败: " + throwable.getMessage(), Toast.LENGTH_SHORT).show();
-            }
-        }));
-    }
-    private void setWardData(List<RelationRecord> records) {
+    private void setGuardianData(List<RelationRecord> records) {
         wwardAdapter = new WardAdapter(GuardianActivity.this, records);
         rvGuardian.setAdapter(wwardAdapter);
     }
@@ -312,7 +312,7 @@ public class GuardianActivity extends BaseActivity {
      * Sets isShow to 1 on every record already loaded; records fetched later arrive fresh and are
      * not in batch mode.
      */
-    private void setGuardianData() {
+    private void enterBatchMode() {
         // 进入批量选择模式
         for (int i = 0; i < allRecords.size(); i++) {
             allRecords.get(i).setIsShow(1);
@@ -323,7 +323,7 @@ public class GuardianActivity extends BaseActivity {
         }
         bottomLayout.setVisibility(View.VISIBLE);
     }
-    private void setGuardData(List<RelationRecord> records) {
+    private void setWardData(List<RelationRecord> records) {
         // A null list leaves the previous records and adapter in place; an empty list clears them.
         if(records==null){
             return;
