@@ -63,17 +63,17 @@ public class AddContactActivity extends BaseActivity {
             return;
         }
 
-        ContactRequest addJhrRequest=new ContactRequest();
-        addJhrRequest.setName(name);
-        addJhrRequest.setPhone(phone);
+        ContactRequest contactRequest=new ContactRequest();
+        contactRequest.setName(name);
+        contactRequest.setPhone(phone);
         // The checkbox is sent as an integer flag, 1 when checked and 0 otherwise, never as a
         // boolean.
         if(isChecked){
-            addJhrRequest.setIsMain(1);
+            contactRequest.setIsMain(1);
         }else{
-            addJhrRequest.setIsMain(0);
+            contactRequest.setIsMain(0);
         }
-        String json=new Gson().toJson(addJhrRequest);
+        String json=new Gson().toJson(contactRequest);
         RequestBody body=RequestBody.create(MediaType.get("application/json; charset=utf-8"),json);
         RetrofitUtil.getInstance()
                 .getApi()

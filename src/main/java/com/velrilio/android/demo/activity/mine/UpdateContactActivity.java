@@ -46,7 +46,7 @@ public class UpdateContactActivity extends BaseActivity {
         titleView = findViewById(R.id.tv_title);
         titleView.setText("修改联系人");
         findViewById(R.id.btn_back).setOnClickListener(v -> finish());
-        btnSave.setOnClickListener(v -> addConcat());
+        btnSave.setOnClickListener(v -> updateConcat());
         // Runs after every view lookup because it writes into etName, etPhone and checkBox.
         setData();
     }
@@ -63,13 +63,12 @@ public class UpdateContactActivity extends BaseActivity {
         }
     }
     /**
-     * Despite the name, this sends an update: the request carries the existing contact id, so the
-     * server can tell it from a new contact.
+     * The request carries the existing contact id, so the server can tell it from a new contact.
      */
-    private void addConcat() {
+    private void updateConcat() {
         String name = etName.getText().toString().trim();
         String phone = etPhone.getText().toString().trim();
-        boolean b = checkBox.isChecked();
+        boolean isChecked = checkBox.isChecked();
         // Both fields are trimmed first, so input made only of spaces counts as empty and no
         // request is sent.
         if (TextUtils.isEmpty(name)) {
@@ -85,7 +84,7 @@ public class UpdateContactActivity extends BaseActivity {
         concatRequest.setName(name);
         concatRequest.setPhone(phone);
         concatRequest.setId(contactBean.getId());
-        if (b){
+        if (isChecked){
             concatRequest.setIsMain(1);
         }else{
             concatRequest.setIsMain(0);
