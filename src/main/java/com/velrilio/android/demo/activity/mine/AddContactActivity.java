@@ -82,15 +82,15 @@ public class AddContactActivity extends BaseActivity {
                 .subscribe(new Consumer<BaseResponse<String>>(){
 
                     @Override
-                    public void accept(BaseResponse<String> loginBeanResource) throws Exception {
-                        Log.e("222222",loginBeanResource.toString());
+                    public void accept(BaseResponse<String> response) throws Exception {
+                        Log.e("222222",response.toString());
                         // Only the string "200" counts as success; any other code keeps the screen
                         // open with the server message.
-                        if(loginBeanResource.getCode().equals("200")){
-                            Toast.makeText(AddContactActivity.this,loginBeanResource.getMsg(), Toast.LENGTH_SHORT).show();
+                        if(response.getCode().equals("200")){
+                            Toast.makeText(AddContactActivity.this,response.getMsg(), Toast.LENGTH_SHORT).show();
                             finish();
                         }else{
-                            Toast.makeText(AddContactActivity.this,loginBeanResource.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AddContactActivity.this,response.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -172,14 +172,14 @@ public class AddJhrActivity extends BaseActivity {
                 .subscribe(new Consumer<BaseResponse<String>>(){
 
                     @Override
-                    public void accept(BaseResponse<String> loginBeanResource) throws Exception {
-                        Log.e("222222",loginBeanResource.toString());
-                        if(loginBeanResource.getCode().equals("200")){
-                            Toast.makeText(AddJhrActivity.this,loginBeanResource.getMsg(), Toast.LENGTH_SHORT).show();
+                    public void accept(BaseResponse<String> response) throws Exception {
+                        Log.e("222222",response.toString());
+                        if(response.getCode().equals("200")){
+                            Toast.makeText(AddJhrActivity.this,response.getMsg(), Toast.LENGTH_SHORT).show();
                             EventBus.getDefault().post(new JhrEvent());
                             finish();
                         }else{
-                            Toast.makeText(AddJhrActivity.this,loginBeanResource.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AddJhrActivity.this,response.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -207,11 +207,11 @@ public class AddJhrActivity extends BaseActivity {
                 .subscribe(new Consumer<DropdownResponse>(){
 
                     @Override
-                    public void accept(DropdownResponse loginBeanResource) throws Exception {
+                    public void accept(DropdownResponse response) throws Exception {
 
-                        if(loginBeanResource.getCode().equals("200")){
-                            Log.e("22222244",loginBeanResource.getData().toString());
-                            relationList=loginBeanResource.getData().getRelationList();
+                        if(response.getCode().equals("200")){
+                            Log.e("22222244",response.getData().toString());
+                            relationList=response.getData().getRelationList();
                             // 设置Spinner
                             setupSpinner();
                             // Setting the adapter selects position 0; a relationship prefilled by
@@ -222,7 +222,7 @@ public class AddJhrActivity extends BaseActivity {
                             }
 
                         }else{
-                            Toast.makeText(AddJhrActivity.this,loginBeanResource.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AddJhrActivity.this,response.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
                     }

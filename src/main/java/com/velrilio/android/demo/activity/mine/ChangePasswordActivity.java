@@ -86,12 +86,12 @@ public class ChangePasswordActivity extends BaseActivity {
                 .subscribe(new Consumer<BaseResponse<String>>(){
 
                     @Override
-                    public void accept(BaseResponse<String> loginBeanResource) throws Exception {
+                    public void accept(BaseResponse<String> response) throws Exception {
 
-                        Log.e("dbutil1111",loginBeanResource.toString());
+                        Log.e("dbutil1111",response.toString());
                         // Any code other than "200" is ignored silently, with no toast and the
                         // screen left open.
-                        if(loginBeanResource.getCode().equals("200")){
+                        if(response.getCode().equals("200")){
                                 Intent intent=new Intent(ChangePasswordActivity.this, LoginPwdActivity.class);
                                 startActivity(intent);
                                 finish();

@@ -76,14 +76,14 @@ public class EmergencyContactActivity extends BaseActivity {
                 .subscribe(new Consumer<ContactResponse>(){
 
                     @Override
-                    public void accept(ContactResponse loginBeanResource) throws Exception {
+                    public void accept(ContactResponse response) throws Exception {
 
-                        if(loginBeanResource.getCode().equals("200")){
-                            Log.e("22222244",loginBeanResource.getData().toString());
-                            setData( loginBeanResource.getData());
+                        if(response.getCode().equals("200")){
+                            Log.e("22222244",response.getData().toString());
+                            setData( response.getData());
 
                         }else{
-                            Toast.makeText(EmergencyContactActivity.this,loginBeanResource.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(EmergencyContactActivity.this,response.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -159,14 +159,14 @@ public class EmergencyContactActivity extends BaseActivity {
                 .subscribe(new Consumer<BaseResponse<String>>(){
 
                     @Override
-                    public void accept(BaseResponse<String> loginBeanResource) throws Exception {
-                        Log.e("222222",loginBeanResource.toString());
-                        if(loginBeanResource.getCode().equals("200")){
+                    public void accept(BaseResponse<String> response) throws Exception {
+                        Log.e("222222",response.toString());
+                        if(response.getCode().equals("200")){
                            // The list is reloaded from the server after a delete instead of
                            // removing the row locally.
                            getData();
                         }else{
-                            Toast.makeText(EmergencyContactActivity.this,loginBeanResource.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(EmergencyContactActivity.this,response.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
