@@ -248,7 +248,7 @@ public class ProfileActivity extends BaseActivity {
         tvMedicine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DiseasePickerThreeDialog diseasePickerTwoDialog = new DiseasePickerThreeDialog(ProfileActivity.this, new DiseasePickerThreeDialog.OnDiseaseSelectListener() {
+                DiseasePickerThreeDialog diseasePickerThreeDialog = new DiseasePickerThreeDialog(ProfileActivity.this, new DiseasePickerThreeDialog.OnDiseaseSelectListener() {
                     @Override
                     public void onDiseaseSelected(List<String> selectedDiseases) {
                         // 将选中的疾病显示在 TextView 中
@@ -269,10 +269,10 @@ public class ProfileActivity extends BaseActivity {
 
 
                 },selectDrugList);
-                diseasePickerTwoDialog.show();
+                diseasePickerThreeDialog.show();
                 // drugList stays null until getJibing succeeds, so a tap before then gives the
                 // dialog no options.
-                diseasePickerTwoDialog.setDiseaseList(drugList == null ? new ArrayList<>() : drugList);
+                diseasePickerThreeDialog.setDiseaseList(drugList == null ? new ArrayList<>() : drugList);
             }
         });
 
@@ -431,8 +431,8 @@ public class ProfileActivity extends BaseActivity {
 
     private void requestPermissionCamera() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean isFinish = PermissionUtils.checkPermissionArray(this, permissionCameraArray, 10002);
-            if (isFinish) {
+            boolean permissionGranted = PermissionUtils.checkPermissionArray(this, permissionCameraArray, 10002);
+            if (permissionGranted) {
                 UserSPHelper.setParam(this, "permissionCamera", "1");
             }
         }
@@ -511,9 +511,9 @@ public class ProfileActivity extends BaseActivity {
         String localPer = (String) UserSPHelper.get(this, "permissionRw", "0");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean localllPer;
-            localllPer = PermissionUtils.hasPermissions(this, permissionArray);
-            if (localllPer) {
+            boolean hasStoragePermission;
+            hasStoragePermission = PermissionUtils.hasPermissions(this, permissionArray);
+            if (hasStoragePermission) {
                 //permission granted
                 isEdit = true;
                 showPopupWindow();
@@ -554,8 +554,8 @@ public class ProfileActivity extends BaseActivity {
 
     private void checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            boolean isFinish = PermissionUtils.checkPermissionArray(this, permissionArray, 10001);
-            if (isFinish) {
+            boolean permissionGranted = PermissionUtils.checkPermissionArray(this, permissionArray, 10001);
+            if (permissionGranted) {
                 UserSPHelper.setParam(this, "permissionRw", "1");
             }
         }
@@ -761,17 +761,17 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void showJobPicker() {
-        UpdateZhiYeDialog  updateNickNameDialog = new UpdateZhiYeDialog(ProfileActivity.this, tvJob.getText().toString(), new UpdateZhiYeDialog.OnJobChangeListener() {
+        UpdateZhiYeDialog  updateZhiYeDialog = new UpdateZhiYeDialog(ProfileActivity.this, tvJob.getText().toString(), new UpdateZhiYeDialog.OnJobChangeListener() {
             @Override
-            public void onSave(String newNickname) {
-                tvJob.setText(newNickname);
+            public void onSave(String newCareer) {
+                tvJob.setText(newCareer);
             }
 
             @Override
             public void onCancel() {
             }
         });
-        updateNickNameDialog.show();
+        updateZhiYeDialog.show();
     }
 
     @Override

@@ -415,8 +415,8 @@ public class ProfileTwoActivity extends BaseActivity {
             public void onClick(View v) {
                 new UpdateZhiYeDialog(ProfileTwoActivity.this, tvJob.getText().toString(), new UpdateZhiYeDialog.OnJobChangeListener() {
                     @Override
-                    public void onSave(String nickname) {
-                        tvJob.setText(nickname);
+                    public void onSave(String career) {
+                        tvJob.setText(career);
                     }
 
                     @Override
@@ -430,8 +430,8 @@ public class ProfileTwoActivity extends BaseActivity {
             public void onClick(View v) {
                 new UpdateZhiYeDialog(ProfileTwoActivity.this, tvJob.getText().toString(), new UpdateZhiYeDialog.OnJobChangeListener() {
                     @Override
-                    public void onSave(String nickname) {
-                        tvJob.setText(nickname);
+                    public void onSave(String career) {
+                        tvJob.setText(career);
                     }
 
                     @Override
@@ -984,10 +984,10 @@ public class ProfileTwoActivity extends BaseActivity {
             // The list text is built from the list's toString with brackets removed, giving "A,
             // B"; a null list throws and is caught, leaving the field and selection unchanged.
             if (!data.getUnderlyingDisease().isEmpty()) {
-                String s = data.getUnderlyingDisease().toString();
-                s = s.replace("[", "");
-                s = s.replace("]", "");
-                tvDisease.setText(s);
+                String disease = data.getUnderlyingDisease().toString();
+                disease = disease.replace("[", "");
+                disease = disease.replace("]", "");
+                tvDisease.setText(disease);
                 // The selection list is cleared and refilled rather than replaced, so it keeps the
                 // same list instance the pickers were given.
                 selectDiseaseList.clear();
@@ -999,10 +999,10 @@ public class ProfileTwoActivity extends BaseActivity {
 
         try {
             if (!data.getDrug().isEmpty()) {
-                String ss = data.getDrug().toString();
-                ss = ss.replace("[", "");
-                ss = ss.replace("]", "");
-                tvMedicine.setText(ss);
+                String drug = data.getDrug().toString();
+                drug = drug.replace("[", "");
+                drug = drug.replace("]", "");
+                tvMedicine.setText(drug);
                 selectDrugList.clear();
                 selectDrugList.addAll(data.getDrug());
             }
@@ -1061,8 +1061,8 @@ public class ProfileTwoActivity extends BaseActivity {
         String gender = tvGender.getText().toString().trim();
         String height = tvHeight.getText().toString().trim();
         String weight = tvWeight.getText().toString().trim();
-        String jibing= tvJob.getText().toString().trim();
-        String _age = tvAccount.getText().toString().trim();
+        String career= tvJob.getText().toString().trim();
+        String phone = tvAccount.getText().toString().trim();
 
         UserInfoRequest req = new UserInfoRequest();
         req.setNickname(nickname);
@@ -1087,7 +1087,7 @@ public class ProfileTwoActivity extends BaseActivity {
 
         req.setUnderlyingDisease(selectDiseaseList);
         req.setDrug(selectDrugList);
-        req.setCareer(jibing);
+        req.setCareer(career);
         // provinceId and cityId come from the loaded profile or the address picker; if neither set
         // them, 0 is sent.
         req.setProvinceId(provinceId);
