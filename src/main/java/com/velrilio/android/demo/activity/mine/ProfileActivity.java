@@ -580,7 +580,7 @@ public class ProfileActivity extends BaseActivity {
 
         // 将File对象转换为Uri并启动照相程序
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // This builder is not used afterwards.
             StringBuilder sb = new StringBuilder(getApplicationContext().getPackageName());

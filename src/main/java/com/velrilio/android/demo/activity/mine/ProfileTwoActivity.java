@@ -654,7 +654,7 @@ public class ProfileTwoActivity extends BaseActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // From API 24 a plain file URI cannot be handed to another app, so the file is shared
         // through a FileProvider with write permission granted to the camera app.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             String pkName = this.getApplicationContext().getPackageName();
             StringBuilder builder = new StringBuilder(pkName);
@@ -826,10 +826,9 @@ public class ProfileTwoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case CAMERA_REQUEST_CODE:
-                // A result code of -1 is the platform's RESULT_OK; any other result, such as a
-                // cancelled capture, skips cropping.
-                if (resultCode == -1) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                // Any other result, such as a cancelled capture, skips cropping.
+                if (resultCode == RESULT_OK) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // On API 24 and later the camera file must be exposed through the same
                         // FileProvider authority that was used when the capture was started, or
                         // the URI will not match the written file.
@@ -840,7 +839,7 @@ public class ProfileTwoActivity extends BaseActivity {
                 }
                 break;
             case ALBUM_REQUEST_CODE:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     // The album result relies on the picker returning a content URI in data; the
                     // crop step reads the image through that URI.
                     startCrop(data.getData());
