@@ -667,9 +667,9 @@ public class ProfileTwoActivity extends BaseActivity {
 
     public void showPopupWindow() {
         final View view = LayoutInflater.from(ProfileTwoActivity.this).inflate(R.layout.pop_head_image_change, null);
-        TextView mCamera = (TextView) view.findViewById(R.id.id_camera);
-        TextView mAlbum = (TextView) view.findViewById(R.id.id_album);
-        TextView mHide = (TextView) view.findViewById(R.id.id_hide);
+        TextView mCamera = view.findViewById(R.id.id_camera);
+        TextView mAlbum = view.findViewById(R.id.id_album);
+        TextView mHide = view.findViewById(R.id.id_hide);
         //初始化pop
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(ProfileTwoActivity.this, R.drawable.bg_popup_transparent));
