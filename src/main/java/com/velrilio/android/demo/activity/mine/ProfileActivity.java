@@ -311,11 +311,10 @@ public class ProfileActivity extends BaseActivity {
             // show.
             String localPer = (String) UserSPHelper.get(this, "permissionRw", "0");
             boolean hasStoragePermission = PermissionUtils.hasPermissions(this, permissionArray);
-            String localStatus = localPer;
             Log.e("ProfileActivity", "存储权限检查: localPer=" + localPer + ", hasStoragePermission=" + hasStoragePermission);
 
             if (!hasStoragePermission) {
-                if (localStatus.equals("0")) {
+                if (localPer.equals("0")) {
                     PowerDialog.showMessageDialog(this, "需要获取您的存储权限来访问相册图片，是否开启？", 0, new PowerClickEvent() {
                         @Override
                         public void cancel() {
@@ -327,7 +326,7 @@ public class ProfileActivity extends BaseActivity {
                             checkPermissionForMatisse();
                         }
                     });
-                } else if (localStatus.equals("2")) {
+                } else if (localPer.equals("2")) {
                     // Type 1 dialogs only tell the user to open system settings. Both callbacks
                     // are empty, so nothing is requested from here.
                     PowerDialog.showMessageDialog(this,
@@ -1242,8 +1241,7 @@ public class ProfileActivity extends BaseActivity {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
-            String imagePath = file.getAbsolutePath();
-            return imagePath;
+            return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
         }

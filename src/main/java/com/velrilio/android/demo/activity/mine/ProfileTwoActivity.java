@@ -258,8 +258,7 @@ public class ProfileTwoActivity extends BaseActivity {
                         // DateFormatter turns that into the stored standard form used as the next
                         // default.
                         String date = year + "-" + month + "-" + day;
-                        String dateString = date;
-                        defaultChuSheng = DateFormatter.formatToStandard( dateString);
+                        defaultChuSheng = DateFormatter.formatToStandard( date);
 
                         updateDateDisplay(year, month, day);
                     }
@@ -282,8 +281,7 @@ public class ProfileTwoActivity extends BaseActivity {
                     @Override
                     public void onDateSelected(int year, int month, int day) {
                         String date = year + "-" + month + "-" + day;
-                        String dateString = date;
-                        defaultChuSheng = DateFormatter.formatToStandard( dateString);
+                        defaultChuSheng = DateFormatter.formatToStandard( date);
                         updateDateDisplay(year, month, day);
                     }
                 });
