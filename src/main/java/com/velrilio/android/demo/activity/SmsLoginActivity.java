@@ -202,13 +202,13 @@ public class SmsLoginActivity extends BaseActivity {
     /**
      * 是否存在该手机号
      *
-     * @param etPhone 手机号
+     * @param phone 手机号
      */
-    private boolean isPhoneExist(String etPhone) {
+    private boolean isPhoneExist(String phone) {
         // Returns true only for the exact string "12345678901"; every other 11-digit number gives
         // false.
-        if (etPhone.length() == 11 && etPhone.charAt(0) == '1') {
-            if ("12345678901".equals(etPhone)) {
+        if (phone.length() == 11 && phone.charAt(0) == '1') {
+            if ("12345678901".equals(phone)) {
                 return true;
             }
         }
