@@ -172,10 +172,6 @@ public class SmsLoginActivity extends BaseActivity {
 
         // 登录按钮点击事件
         btnLogin.setOnClickListener(v -> {
-            String phone = etPhone.getText().toString().trim();
-            String code = etCode.getText().toString().trim();
-
-            // phone and code read just above are not used; login() reads both fields again itself.
             login();
         });
 
