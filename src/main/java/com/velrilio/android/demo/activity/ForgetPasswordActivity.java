@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class ForgetPasswordActivity extends BaseActivity {
     private EditText etPhone, etCode, etNewPwd;
-    private Button btnLogin;
+    private Button btnSubmit;
     private ImageButton btnTogglePwd;
     private TextView tvGetCode;
     private ImageView backBtn;
@@ -62,7 +62,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         etCode = findViewById(R.id.et_code);
         etNewPwd = findViewById(R.id.et_new_pwd);
         tvGetCode = findViewById(R.id.tv_get_code);
-        btnLogin = findViewById(R.id.btn_login);
+        btnSubmit = findViewById(R.id.btn_login);
         btnTogglePwd = findViewById(R.id.btn_toggle_pwd);
         cbAgree = findViewById(R.id.cb_agree);
         privacyView = findViewById(R.id.tv_agreement_privace);
@@ -163,8 +163,8 @@ public class ForgetPasswordActivity extends BaseActivity {
             // for 60 seconds.
             startCountDown();
         });
-        // 登录按钮
-        btnLogin.setOnClickListener(v -> {
+        // 确认修改按钮
+        btnSubmit.setOnClickListener(v -> {
             forgetPassword();
         });
     }
