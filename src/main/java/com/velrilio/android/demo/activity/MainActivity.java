@@ -304,12 +304,12 @@ public class MainActivity extends BaseActivity {
      * Any exception here, such as a null download URL or a non-numeric version, is swallowed and
      * no update page opens.
      */
-    private void setUpdateData(DownLoadResponse response1) {
+    private void setUpdateData(DownLoadResponse response) {
         try {
             UpdateAppBean updateAppBean = new UpdateAppBean();
-            updateAppBean.setApkFileUrl(response1.getDownloadUrl().getUrl());
-            updateAppBean.setUpdateLog(response1.getDesc());
-            updateAppBean.setNewVersion(response1.getVersionNumber());
+            updateAppBean.setApkFileUrl(response.getDownloadUrl().getUrl());
+            updateAppBean.setUpdateLog(response.getDesc());
+            updateAppBean.setNewVersion(response.getVersionNumber());
             try {
                 updateAppBean.setIsForce("0");
             } catch (Exception e) {
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity {
             // The server version must parse as a plain int and is compared with the local
             // versionCode. For example, local 5 against "6" opens the page, while "1.2" throws
             // NumberFormatException and is caught below.
-            if (version_code < Integer.parseInt(response1.getVersionNumber())) {
+            if (version_code < Integer.parseInt(response.getVersionNumber())) {
                 updateApkDialog(updateAppBean);
             }
         } catch (Exception e) {
