@@ -68,7 +68,7 @@ public class AddJhrActivity extends BaseActivity {
 
     private void initViews() {
         etNickname=findViewById(R.id.et_nickname);
-        tvHealthId = (EditText) findViewById(R.id.tv_health_id);
+        tvHealthId = findViewById(R.id.tv_health_id);
         spinnerRelationship = findViewById(R.id.spinner_relationship);
         btnSave = findViewById(R.id.btn_save);
         titleView=findViewById(R.id.tv_title);
