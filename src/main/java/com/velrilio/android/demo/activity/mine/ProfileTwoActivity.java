@@ -166,7 +166,7 @@ public class ProfileTwoActivity extends BaseActivity {
                 // Camera permission is checked first, then storage permission in checkRw, and the
                 // image source popup only opens once both steps pass or the stored state says to
                 // skip asking.
-                String isOpen = (String) UserSPHelper.get(ProfileTwoActivity.this, "permissionCamera", "0");
+                String localCamera = (String) UserSPHelper.get(ProfileTwoActivity.this, "permissionCamera", "0");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //判断版本
                     if (PermissionUtils.hasPermissions(ProfileTwoActivity.this, permissionCameraArray)) {
@@ -175,7 +175,7 @@ public class ProfileTwoActivity extends BaseActivity {
                     } else {//未授权，弹窗询问是否开启
                         // "0" means the user has not been asked yet, so an explanation dialog is
                         // shown before the system permission request.
-                        if (isOpen.equals("0")) {
+                        if (localCamera.equals("0")) {
                             PowerDialog.showMessageDialog(ProfileTwoActivity.this, "需要获取您的“相机”权限用来拍照，是否开启？", 0, new PowerClickEvent() {
                                 @Override
                                 public void sure() {
@@ -187,12 +187,12 @@ public class ProfileTwoActivity extends BaseActivity {
 
                                 }
                             });
-                        } else if (isOpen.equals("1")) {
+                        } else if (localCamera.equals("1")) {
                             // A stored "1" skips straight to the storage check even though the
                             // live check just failed, so the stored flag, not the system state,
                             // decides this path.
                             checkRw();
-                        } else if (isOpen.equals("2")) {
+                        } else if (localCamera.equals("2")) {
                             // After a denial the app does not ask again and only tells the user to
                             // open system settings.
                             PowerDialog.showMessageDialog(ProfileTwoActivity.this, "需要获取您的“相机”权限用来拍照，请前往手机系统设置开启应用权限。", 1, new PowerClickEvent() {
@@ -580,7 +580,7 @@ public class ProfileTwoActivity extends BaseActivity {
     }
 
     private void checkRw() {
-        String isWrite = (String) UserSPHelper.get(ProfileTwoActivity.this, "permissionRw", "0");
+        String localPer = (String) UserSPHelper.get(ProfileTwoActivity.this, "permissionRw", "0");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionUtils.hasPermissions(this, permissionArray)) {
                 isEdit = true;
@@ -588,7 +588,7 @@ public class ProfileTwoActivity extends BaseActivity {
             } else {
                 // The storage flag follows the same "0", "1", "2" meaning as the camera flag, but
                 // is stored under its own key so each permission keeps its own state.
-                if (isWrite.equals("0")) {
+                if (localPer.equals("0")) {
                     PowerDialog.showMessageDialog(this, "需要获取您的“存储权限”用来存储测量数据，是否开启？", 0, new PowerClickEvent() {
                         @Override
                         public void sure() {
@@ -600,10 +600,10 @@ public class ProfileTwoActivity extends BaseActivity {
 
                         }
                     });
-                } else if (isWrite.equals("1")) {
+                } else if (localPer.equals("1")) {
                     isEdit = true;
                     showPopupWindow();
-                } else if (isWrite.equals("2")) {
+                } else if (localPer.equals("2")) {
                     PowerDialog.showMessageDialog(this, "需要获取您的“存储权限”用来存储文件，请前往手机系统设置开启应用权限。", 1, new PowerClickEvent() {
                         @Override
                         public void sure() {
