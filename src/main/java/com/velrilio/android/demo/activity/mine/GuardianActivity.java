@@ -66,7 +66,7 @@ public class GuardianActivity extends BaseActivity {
     // 列表数据
     private RecyclerView rvGuardian, rvWard;
     private View guardianView, wardView;
-    private WardAdapter wwardAdapter;
+    private WardAdapter guardianListAdapter;
     private GuardianAdapter bjhAdapter;
     private GuardianAdapter jhAdapter;
 
@@ -304,8 +304,8 @@ public class GuardianActivity extends BaseActivity {
         }));
     }
     private void setGuardianData(List<RelationRecord> records) {
-        wwardAdapter = new WardAdapter(GuardianActivity.this, records);
-        rvGuardian.setAdapter(wwardAdapter);
+        guardianListAdapter = new WardAdapter(GuardianActivity.this, records);
+        rvGuardian.setAdapter(guardianListAdapter);
     }
 
     /**
