@@ -238,9 +238,6 @@ public class ProfileActivity extends BaseActivity {
                 // dialog gets no options and the log reports a size of 0.
                 diseasePickerTwoDialog.setDiseaseList(diseaseList == null ? new ArrayList<>() : diseaseList);
                 Log.e("dbutil", "...sizei=" + (diseaseList == null ? 0 : diseaseList.size()));
-                // This list is built but never read.
-                List<String> optionsOne = new ArrayList<>();
-                optionsOne.add("无");
             }
         });
 
@@ -581,8 +578,6 @@ public class ProfileActivity extends BaseActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            // This builder is not used afterwards.
-            StringBuilder sb = new StringBuilder(getApplicationContext().getPackageName());
             // The same authority string is used again in onActivityResult to rebuild the URI for
             // tempFile. Both places must name the same provider.
             Uri imageUri = FileProvider.getUriForFile(this, "com.belrabex.app", outputImage);
@@ -884,9 +879,6 @@ public class ProfileActivity extends BaseActivity {
                 headImg.setImageBitmap(bitmap); //设置裁剪后的图片
                 //保存裁剪后的图片并上传
                 String pathimg = saveImage("crop", bitmap);
-                // The user id read here is not used by the upload call below.
-                int user_id = (int) UserSPHelper.get(this, "userid", 0);
-                final String user = String.valueOf(user_id);
                 Log.e("dbutil","pathimg="+pathimg);
                 uploadImg(pathimg);
             } 

@@ -466,9 +466,6 @@ public class ProfileTwoActivity extends BaseActivity {
                 // request succeeds, and the dialog then has no options.
                 dialog.setDiseaseList(diseaseList);
                 Log.e("dbutil","...sizei="+diseaseList.size());
-
-                List<String>list = new ArrayList<>();
-                list.add("无");
             }
         });
         tvDisease.setOnClickListener(new View.OnClickListener() {
@@ -492,9 +489,6 @@ public class ProfileTwoActivity extends BaseActivity {
                 dialog.show();
                 dialog.setDiseaseList(diseaseList);
                 Log.e("dbutil","...sizei="+diseaseList.size());
-
-                List<String>list = new ArrayList<>();
-                list.add("无");
             }
         });
 
@@ -654,8 +648,6 @@ public class ProfileTwoActivity extends BaseActivity {
         // through a FileProvider with write permission granted to the camera app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            String pkName = this.getApplicationContext().getPackageName();
-            StringBuilder builder = new StringBuilder(pkName);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.belrabex.app", tempFile));
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
@@ -869,7 +861,6 @@ public class ProfileTwoActivity extends BaseActivity {
                     // The cropped bitmap is always written to the same file name "crop.jpg" with
                     // overwrite, so each new crop replaces the previous local copy before upload.
                     String path = saveImage("crop",bitmap);
-                    int userid = (int)UserSPHelper.get(ProfileTwoActivity.this,"userid",0);
                     Log.e("dbutil","pathimg="+path);
 
                     // The avatar URL used by saveProfile is only replaced once this upload
