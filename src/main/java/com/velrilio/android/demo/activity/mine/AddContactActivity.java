@@ -41,14 +41,14 @@ public class AddContactActivity extends BaseActivity {
         btnSave = findViewById(R.id.btn_save);
 
         findViewById(R.id.btn_back).setOnClickListener(v -> finish());
-        btnSave.setOnClickListener(v -> addConcat());
+        btnSave.setOnClickListener(v -> addContact());
     }
 
     /**
      * Validates name then phone, stopping at the first empty field, so at most one toast shows per
      * tap.
      */
-    private void addConcat() {
+    private void addContact() {
         // Both fields are trimmed, so input made only of spaces counts as empty and is rejected.
         String name=etName.getText().toString().trim();
         String phone=etPhone.getText().toString().trim();

@@ -46,7 +46,7 @@ public class UpdateContactActivity extends BaseActivity {
         titleView = findViewById(R.id.tv_title);
         titleView.setText("修改联系人");
         findViewById(R.id.btn_back).setOnClickListener(v -> finish());
-        btnSave.setOnClickListener(v -> updateConcat());
+        btnSave.setOnClickListener(v -> updateContact());
         // Runs after every view lookup because it writes into etName, etPhone and checkBox.
         setData();
     }
@@ -65,7 +65,7 @@ public class UpdateContactActivity extends BaseActivity {
     /**
      * The request carries the existing contact id, so the server can tell it from a new contact.
      */
-    private void updateConcat() {
+    private void updateContact() {
         String name = etName.getText().toString().trim();
         String phone = etPhone.getText().toString().trim();
         boolean isChecked = checkBox.isChecked();
@@ -80,17 +80,17 @@ public class UpdateContactActivity extends BaseActivity {
             Toast.makeText(UpdateContactActivity.this, "请输入电话", Toast.LENGTH_SHORT).show();
             return;
         }
-        ContactRequest concatRequest = new ContactRequest();
-        concatRequest.setName(name);
-        concatRequest.setPhone(phone);
-        concatRequest.setId(contactBean.getId());
+        ContactRequest contactRequest = new ContactRequest();
+        contactRequest.setName(name);
+        contactRequest.setPhone(phone);
+        contactRequest.setId(contactBean.getId());
         if (isChecked){
-            concatRequest.setIsMain(1);
+            contactRequest.setIsMain(1);
         }else{
-            concatRequest.setIsMain(0);
+            contactRequest.setIsMain(0);
         }
         Gson gson = new Gson();
-        String json = gson.toJson(concatRequest);
+        String json = gson.toJson(contactRequest);
         RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
         RetrofitUtil.getInstance().getApi().addContact(body)
                 .compose(RxUtil.ioToMain())
