@@ -126,18 +126,18 @@ public class ScoreActivity extends BaseActivity {
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<MedicalReportData>>() {
                     @Override
-                    public void accept(BaseResponse<MedicalReportData> bpdayResponse) throws Exception {
+                    public void accept(BaseResponse<MedicalReportData> response) throws Exception {
 
                         // Success is only the string "200"; a null code would throw here and the
                         // error consumer would run instead.
-                        if (bpdayResponse.getCode().equals("200")) {
+                        if (response.getCode().equals("200")) {
 
-                            Log.e("22222244", bpdayResponse.getData().toString());
+                            Log.e("22222244", response.getData().toString());
 
                         } else {
                             // Any other code shows the server message and leaves the sample
                             // content in place.
-                            Toast.makeText(ScoreActivity.this, bpdayResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ScoreActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -329,33 +329,33 @@ public class ScoreAnalysisActivity extends BaseActivity implements View.OnClickL
     // 工具方法（Utility Methods）
     // ===================================================================
     // 月份取自 selectDataVal，未选择时默认当前年月
-    private void getData(String model, String type) {
+    private void getData(String userId, String type) {
         if (selectDataVal == null) {
             selectDataVal = DateUtil.getCurrentYearMonth();
         }
 
         // An empty month is sent as null so the request omits it.
-        dataRequest.set(RetrofitUtil.getInstance().getApi().scoreParese(model, TextUtils.isEmpty(selectDataVal) ? null : selectDataVal)
+        dataRequest.set(RetrofitUtil.getInstance().getApi().scoreParese(userId, TextUtils.isEmpty(selectDataVal) ? null : selectDataVal)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<ScoreResponse>>() {
                     @Override
-                    public void accept(BaseResponse<ScoreResponse> bpdayResponse) throws Exception {
+                    public void accept(BaseResponse<ScoreResponse> response) throws Exception {
 
-                        Log.e("222222333", bpdayResponse.toString());
+                        Log.e("222222333", response.toString());
 
-                        if (bpdayResponse.getCode().equals("200")) {
+                        if (response.getCode().equals("200")) {
                             // A successful response with no data switches to the empty view
                             // instead of the charts.
-                            if (bpdayResponse.getData() == null) {
+                            if (response.getData() == null) {
                                 contentLayout.setVisibility(View.GONE);
                                 emptyLayout.setVisibility(View.VISIBLE);
                             } else {
                                 contentLayout.setVisibility(View.VISIBLE);
                                 emptyLayout.setVisibility(View.GONE);
-                                setcccData(bpdayResponse.getData());
+                                setcccData(response.getData());
                             }
                         } else {
-                            Toast.makeText(ScoreAnalysisActivity.this, bpdayResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ScoreAnalysisActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -484,21 +484,21 @@ public class ScoreAnalysisActivity extends BaseActivity implements View.OnClickL
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<UserRelationResponse>() {
                     @Override
-                    public void accept(UserRelationResponse bpdayResponse) throws Exception {
-                        if (bpdayResponse.getCode().equals("200")) {
-                            Log.e("22222244", bpdayResponse.getData().toString());
+                    public void accept(UserRelationResponse response) throws Exception {
+                        if (response.getCode().equals("200")) {
+                            Log.e("22222244", response.getData().toString());
                             // Kept so a spinner selection can be mapped back from its position to
                             // relation id.
-                            records = bpdayResponse.getData().getRecords();
+                            records = response.getData().getRecords();
                             //看看有没有数据
-                            if (bpdayResponse.getData().getRecords() == null || bpdayResponse.getData().getRecords().size() <= 0) {
+                            if (response.getData().getRecords() == null || response.getData().getRecords().size() <= 0) {
                                 // With no relations the selector is hidden, leaving the view to
                                 // the logged-in user only.
                                 selectLayout.setVisibility(View.INVISIBLE);
                                 return;
                             } else {
-                                for (int i = 0; i < bpdayResponse.getData().getRecords().size(); i++) {
-                                    RelationRecord relationRecord = bpdayResponse.getData().getRecords().get(i);
+                                for (int i = 0; i < response.getData().getRecords().size(); i++) {
+                                    RelationRecord relationRecord = response.getData().getRecords().get(i);
                                     // Names are appended on each successful call, so repeated
                                     // calls add duplicates.
                                     relationList.add(relationRecord.getNickname());
@@ -518,7 +518,7 @@ public class ScoreAnalysisActivity extends BaseActivity implements View.OnClickL
 
                         } else {
                             selectLayout.setVisibility(View.INVISIBLE);
-                            Toast.makeText(ScoreAnalysisActivity.this, bpdayResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ScoreAnalysisActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
