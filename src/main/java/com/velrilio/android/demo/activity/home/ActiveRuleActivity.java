@@ -92,11 +92,11 @@ public class ActiveRuleActivity extends BaseActivity {
     /**
      * Expects a non-null response; each field goes straight to its matching text view.
      */
-    private void setData(ActiveResponse baseResponse) {
-        mdView.setText(baseResponse.getActivityObjective());
-        gzView.setText(baseResponse.getActivityRule());
-        jlView.setText(baseResponse.getActivityReward());
-        timeView.setText(baseResponse.getActivityTime());
-        tipView.setText(baseResponse.getActivityTips());
+    private void setData(ActiveResponse rule) {
+        mdView.setText(rule.getActivityObjective());
+        gzView.setText(rule.getActivityRule());
+        jlView.setText(rule.getActivityReward());
+        timeView.setText(rule.getActivityTime());
+        tipView.setText(rule.getActivityTips());
     }
 }

@@ -48,7 +48,7 @@ public class HealthRankActivity extends BaseActivity {
         // 标题栏
         findViewById(R.id.btn_back).setOnClickListener(v -> finish());
         // The rules button opens the full rules screen, not a dialog.
-        findViewById(R.id.btn_rules).setOnClickListener(v -> showRuleDialog());
+        findViewById(R.id.btn_rules).setOnClickListener(v -> showRules());
 
         recyclerView = findViewById(R.id.recycler_ranking);
         ivAvatar = findViewById(R.id.iv_user_avatar);
@@ -59,7 +59,7 @@ public class HealthRankActivity extends BaseActivity {
         getHealthData("");
     }
 
-    private void showRuleDialog() {
+    private void showRules() {
         Intent intent=new Intent(this, ActiveRuleActivity.class);
         startActivity(intent);
     }
@@ -93,8 +93,8 @@ public class HealthRankActivity extends BaseActivity {
      * Builds a new adapter on every call instead of updating the old one, so a reload replaces the
      * whole list.
      */
-    private void setData(List<RankingItem> baseResponse,UserRanking userRanking) {
-        adapter = new RankAdapter(this, baseResponse);
+    private void setData(List<RankingItem> rankingList,UserRanking userRanking) {
+        adapter = new RankAdapter(this, rankingList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 

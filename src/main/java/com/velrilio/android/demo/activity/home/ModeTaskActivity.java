@@ -42,7 +42,7 @@ public class ModeTaskActivity extends BaseActivity {
      * Stays null until a response with a non-null id arrives; until then a tap on the container
      * throws inside the handler and is caught there, so nothing opens.
      */
-    ModeData records;
+    ModeData currentTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class ModeTaskActivity extends BaseActivity {
                 try {
                     // Data type "1" means audio and goes to the music player with the cached
                     // fields; any other value goes to the video player by task id.
-                    if (records.getDataType().equals("1")) {
+                    if (currentTask.getDataType().equals("1")) {
                         Intent modeIntent = new Intent(ModeTaskActivity.this, MusicPlayerActivity.class);
                         modeIntent.putExtra("song_title", "one");
                         modeIntent.putExtra("song_subtitle", jkdNums);
@@ -92,14 +92,14 @@ public class ModeTaskActivity extends BaseActivity {
                         modeIntent.putExtra("header_img", headerVal);
                         modeIntent.putExtra("name_val", nameVal);
                         modeIntent.putExtra("overtime_val", overTimeVal);
-                        modeIntent.putExtra("isOver", records.getIsOver());
+                        modeIntent.putExtra("isOver", currentTask.getIsOver());
 
                         startActivity(modeIntent);
 
                     } else {
                         Intent intent = new Intent(ModeTaskActivity.this, VideoPlayerThreeActivity.class);
-                        intent.putExtra("idval", records.getId()+"");
-                        intent.putExtra("healthyBeans", records.getHealthyBeans());
+                        intent.putExtra("idval", currentTask.getId()+"");
+                        intent.putExtra("healthyBeans", currentTask.getHealthyBeans());
                         startActivity(intent);
                     }
 
@@ -157,10 +157,10 @@ public class ModeTaskActivity extends BaseActivity {
         contentLayout.setVisibility(View.GONE);
     }
 
-    private void setData(ModeData baseResponse) {
-        // A task without an id counts as no task: the empty layout is shown and records keeps its
+    private void setData(ModeData task) {
+        // A task without an id counts as no task: the empty layout is shown and currentTask keeps its
         // old value.
-        if(baseResponse.getId() == null) {
+        if(task.getId() == null) {
             hideView();
             return;
         }
@@ -168,34 +168,34 @@ public class ModeTaskActivity extends BaseActivity {
         showView();
         // 使用Glide加载图片
         Glide.with(this)
-                .load(baseResponse.getCover())
+                .load(task.getCover())
                 .into(fmImgView);
 
         // Set before the cached fields below; if one of those throws, the tap handler still sees
         // this task but with the values cached from the previous one.
-        records=baseResponse;
+        currentTask=task;
         // The completed message is set here, before the try block, so it shows even when reading
         // the media fields fails.
-        if (baseResponse.getIsOver() == 1) {
+        if (task.getIsOver() == 1) {
             mainMsgView.setText("今日情绪任务已完成");
         }
         try {
 
             // A task without a file address (e.g. a video task) leaves musicUrl null, and the
             // fields below and the "delivered" message are still set.
-            musicUrl = baseResponse.getFileUrl() != null ? baseResponse.getFileUrl().getUrl() : null;
-            lyModels = baseResponse.getLyricContent();
-            jkdNums = baseResponse.getHealthyBeans() + "";
-            headerVal = baseResponse.getCover();
-            nameVal = baseResponse.getName();
+            musicUrl = task.getFileUrl() != null ? task.getFileUrl().getUrl() : null;
+            lyModels = task.getLyricContent();
+            jkdNums = task.getHealthyBeans() + "";
+            headerVal = task.getCover();
+            nameVal = task.getName();
             // Wrapped separately so a failure here does not skip the status message below.
             try {
-                overTimeVal = baseResponse.getTaskDateTimeOver();
+                overTimeVal = task.getTaskDateTimeOver();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if (baseResponse.getIsOver() != 1) {
+            if (task.getIsOver() != 1) {
                 mainMsgView.setText("今日情绪任务已送达");
             }
         } catch (Exception e) {

@@ -145,10 +145,10 @@ public class SearchModeHistoryActivity extends BaseActivity {
      * Builds a fresh adapter and layout manager on every load, which replaces the previous
      * results.
      */
-    private void setData(List<ModeHistItem> baseResponse) {
+    private void setData(List<ModeHistItem> records) {
         lvHistory.setLayoutManager(new LinearLayoutManager(this));
 
-        ModeHistoryAdapter adapter = new ModeHistoryAdapter(this, baseResponse, new ModeHistoryAdapter.OnItemClickListener() {
+        ModeHistoryAdapter adapter = new ModeHistoryAdapter(this, records, new ModeHistoryAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(ModeHistItem item) {
                 // 处理条目点击事件
