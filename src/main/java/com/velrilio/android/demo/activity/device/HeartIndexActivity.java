@@ -398,7 +398,7 @@ public class HeartIndexActivity extends BaseActivity {
 	 * comes from the caller, while the text colour depends only on the score.
 	 */
 	private void setCircularProgressColorByScore(CircularProgressView progressView, int score, int colorResId) {
-		int colorRes = getResources().getColor(colorResId);
+		int progressColor = getResources().getColor(colorResId);
 		int textColor;
 		
 		// The bands are checked from the top down and their lower bounds are inclusive. 95 and 90
@@ -416,7 +416,7 @@ public class HeartIndexActivity extends BaseActivity {
 		
 		// Sets progress first and then colours, so all three updates come from the same score.
 		progressView.setProgress(score);
-		progressView.setProgressColor(colorRes);
+		progressView.setProgressColor(progressColor);
 		progressView.setTextColor(textColor);
 	}
 	

@@ -477,8 +477,8 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
             public void onClick(View v) {
                 ReportLogDialog reportLogDialog = new ReportLogDialog(ReportDetailTwoActivity.this, "", "", new ReportLogDialog.OnConfirmListener() {
                     @Override
-                    public void onConfirm(String name) {
-                        reportLog(reportIdTwo, name);
+                    public void onConfirm(String content) {
+                        reportLog(reportIdTwo, content);
                     }
 
                     @Override
@@ -1496,11 +1496,11 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
         //根据healthlog，来隐藏和显示健康日志提示
         try {
             String healthLog= data.getHealthLog();
-            boolean isHealthLog=TextUtils.isEmpty(healthLog);
+            boolean healthLogEmpty=TextUtils.isEmpty(healthLog);
             // When viewing another person, the hint is shown only if a log exists and is never
             // clickable; only for one's own report is an empty hint clickable to write a log.
             if (!TextUtils.isEmpty(userIDto)) {
-                if (!isHealthLog) {
+                if (!healthLogEmpty) {
                     tvHint.setText(healthLog);
                     tvHint.setVisibility(View.VISIBLE);
                     tvHint.setEnabled(false);
@@ -1509,7 +1509,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
                 }
             } else {
                 tvHint.setVisibility(View.VISIBLE);
-                if (!isHealthLog) {
+                if (!healthLogEmpty) {
                     tvHint.setText(healthLog);
                     tvHint.setEnabled(false);  // 禁用点击
                 } else {

@@ -108,14 +108,14 @@ public class ScoreActivity extends BaseActivity {
         TextView tvCommonSymptom = itemLayout.findViewById(R.id.tv_common_symptom);
         TextView tvDisease = itemLayout.findViewById(R.id.tv_disease);
         TextView tvSuggestion = itemLayout.findViewById(R.id.tv_suggestion);
-        CircleProgressView tvScore = itemLayout.findViewById(R.id.circle_score);
+        CircleProgressView circleScore = itemLayout.findViewById(R.id.circle_score);
 
         tvTitle.setText(item.title);
         tvResult.setText("评估结果：" + item.result);
         tvCommonSymptom.setText("常见症状：" + item.commonSymptom);
         tvDisease.setText("好发疾病：" + item.disease);
         tvSuggestion.setText("调理建议：" + item.suggestion);
-        tvScore.setScore(item.score, item.color);
+        circleScore.setScore(item.score, item.color);
 
         layoutItems.addView(itemLayout);
     }

@@ -435,14 +435,14 @@ public class VideoPlayerActivity extends BaseActivity {
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<ModeData>>() {
                     @Override
-                    public void accept(BaseResponse<ModeData> modeData) throws Exception {
+                    public void accept(BaseResponse<ModeData> response) throws Exception {
                         // Only the code "200" counts as success. Any other code shows the server
                         // message and leaves the video unloaded.
-                        if (modeData.getCode().equals("200")) {
-                            Log.e("22222244", modeData.getData().toString());
-                            setModeDataUrl(modeData.getData());
+                        if (response.getCode().equals("200")) {
+                            Log.e("22222244", response.getData().toString());
+                            setModeDataUrl(response.getData());
                         } else {
-                            Toast.makeText(VideoPlayerActivity.this, modeData.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(VideoPlayerActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -212,9 +212,9 @@ public class VideoPlayerTwoActivity extends BaseActivity {
                         }
                     }
                     //复制内容
-                      String  copeUrl=nickName + "分享了图文给你，快来看看吧！"+shareLink+"，复制本条信息，打开【智立享】APP查看精彩内容";
+                      String  shareText=nickName + "分享了图文给你，快来看看吧！"+shareLink+"，复制本条信息，打开【智立享】APP查看精彩内容";
                     ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clipData = ClipData.newPlainText("share", copeUrl);
+                    ClipData clipData = ClipData.newPlainText("share", shareText);
                     // The same text goes to the clipboard as well as to the chooser, so it can
                     // still be pasted if the chooser is dismissed.
                     clipboardManager.setPrimaryClip(clipData);
@@ -223,7 +223,7 @@ public class VideoPlayerTwoActivity extends BaseActivity {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "视频分享");
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, copeUrl);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
                     // 显示分享选择器
                     Intent chooserIntent = Intent.createChooser(shareIntent, "分享到");
@@ -533,32 +533,32 @@ public class VideoPlayerTwoActivity extends BaseActivity {
                     ));
     }
 
-    private void setDetail(ArticleModel responseData) {
+    private void setDetail(ArticleModel article) {
         // The video URL comes only from the detail response, so playback cannot begin before this
         // call.
-        videoUrl=responseData.getVideoLink().getUrl();
+        videoUrl=article.getVideoLink().getUrl();
         setupVideoPlayer();
         //浏览量
-        playCountView.setText(responseData.getViewNum()+"");
+        playCountView.setText(article.getViewNum()+"");
         //点赞量
-        tvLikeCount.setText(responseData.getLiveNum()+"");
+        tvLikeCount.setText(article.getLiveNum()+"");
 
-        titleView.setText(responseData.getTitle());
-        tvdescView.setText(responseData.getDesc());
-        tvTimeView.setText(responseData.getUpdatedAt());
+        titleView.setText(article.getTitle());
+        tvdescView.setText(article.getDesc());
+        tvTimeView.setText(article.getUpdatedAt());
 
-        titleVideoView.setText(responseData.getTitle());
-        tv_dialogView.setText(responseData.getDesc());
+        titleVideoView.setText(article.getTitle());
+        tv_dialogView.setText(article.getDesc());
         // The share link is read inside its own try, so a failure here leaves the earlier
         // shareLink value and still lets the like icon update.
         try {
-            shareLink=responseData.getShareLink();
+            shareLink=article.getShareLink();
         }catch (Exception e){
             e.printStackTrace();
         }
-        isDz=responseData.getIsLive();
+        isDz=article.getIsLive();
         // A value of 1 shows video_dz_normal, and any other value shows video_dz_sign.
-        if (responseData.getIsLive()==1){
+        if (article.getIsLive()==1){
             ivLike.setImageResource(R.mipmap.video_dz_normal);
         }else {
             ivLike.setImageResource(R.mipmap.video_dz_sign);
