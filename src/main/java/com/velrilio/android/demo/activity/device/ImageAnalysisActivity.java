@@ -88,7 +88,7 @@ View emptyView;
         setupListeners();
         updateUI();
         // Must run after initViews; it leaves all four lists hidden at first because hasData
-        // starts true and only the first list is shown, with no adapter until setDatasss runs.
+        // starts true and only the first list is shown, with no adapter until setImageData runs.
         selectTab(0);
     }
 
@@ -340,7 +340,7 @@ View emptyView;
                 // Only code "200" updates the lists; any other code shows the server message and
                 // leaves the previous images in place.
                 if (response.getCode().equals("200")) {
-                    setDatasss(response.getData());
+                    setImageData(response.getData());
 
                 } else {
                     Toast.makeText(ImageAnalysisActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
@@ -360,7 +360,7 @@ View emptyView;
      * A null body clears all four lists and shows the empty view. A non-null body fills all four
      * lists at once, so switching tabs later needs no new request.
      */
-    private void setDatasss(ImgResponse data) {
+    private void setImageData(ImgResponse data) {
         if (data == null) {
             oneRecyclerView.setVisibility(View.GONE);
             oneRecyclerView.setAdapter(null);

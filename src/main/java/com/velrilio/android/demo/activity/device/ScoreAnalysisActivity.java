@@ -352,7 +352,7 @@ public class ScoreAnalysisActivity extends BaseActivity implements View.OnClickL
                             } else {
                                 contentLayout.setVisibility(View.VISIBLE);
                                 emptyLayout.setVisibility(View.GONE);
-                                setcccData(response.getData());
+                                setScoreData(response.getData());
                             }
                         } else {
                             Toast.makeText(ScoreAnalysisActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
@@ -372,7 +372,7 @@ public class ScoreAnalysisActivity extends BaseActivity implements View.OnClickL
      * Each series that is null hides its chart; an empty list is still passed to the chart. A
      * hidden chart is shown again when a later response has that series.
      */
-    private void setcccData(ScoreResponse model) {
+    private void setScoreData(ScoreResponse model) {
 
         if (model.getSpiritStateScoreList() != null) {
             Log.e("dbutil", "here..." + model.getSpiritStateScoreList().toString());

@@ -511,7 +511,7 @@ public class MusicTwoPlayerActivity extends BaseActivity implements MediaPlayer.
                         // The server reports success as the string "200", not as a number.
                         if (modeDataBaseResponse.getCode().equals("200")) {
                             Log.e("22222244", modeDataBaseResponse.getData().toString());
-                            setGETData(modeDataBaseResponse.getData());
+                            setTaskData(modeDataBaseResponse.getData());
                         } else {
                             Toast.makeText(MusicTwoPlayerActivity.this, modeDataBaseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                         }
@@ -524,7 +524,7 @@ public class MusicTwoPlayerActivity extends BaseActivity implements MediaPlayer.
                 }));
     }
 
-    private void setGETData(ModeData data) {
+    private void setTaskData(ModeData data) {
         try {
             Glide.with(this).load(data.getCover()).into(headerImg);
             nameView.setText(data.getName());
