@@ -93,8 +93,8 @@ public class PzIndexActivity extends BaseActivity {
         try {
             setKidneyQiProgressIndicatorPosition(reportData.getSpleenMultiScore());
             tvKidneyQiScore.setText(reportData.getSpleenMultiScore() + "分");
-        } catch (Exception ez) {
-            ez.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // 初始化血液黏度评估模块
@@ -116,8 +116,8 @@ public class PzIndexActivity extends BaseActivity {
             // The progress colour is picked by getsColor from the same score, so changing the
             // score source means changing both calls.
             cpvBloodViscosityScore.setProgressColor(getsColor(reportData.getPzsdeScore()));
-        } catch (Exception ez) {
-            ez.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -1582,12 +1582,12 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
             }
         }
         if (tvEffectiveData != null) {
-            String strbal = data.getValidation();
-            if (strbal.isEmpty()) {
+            String validation = data.getValidation();
+            if (validation.isEmpty()) {
                 tvEffectiveData.setText("-");
             } else {
-                strbal = "" + strbal;
-                tvEffectiveData.setText(strbal);
+                validation = "" + validation;
+                tvEffectiveData.setText(validation);
             }
         }
 
@@ -1691,12 +1691,12 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
         Glide.with(this).load(data.getPulseCurveUrl()).into(mbbhtImageView);
         Glide.with(this).load(data.getPmCurveUrl()).into(tdfbtImageView);
         Glide.with(this).load(data.getPoincareUrl()).into(sdtImageView);
-        String timne="";
+        String yearMonth="";
         try {
-            timne= TimeUtils.extractYearMonthFromDateTime(data.getReportTime());
+            yearMonth= TimeUtils.extractYearMonthFromDateTime(data.getReportTime());
             // qushiTime follows the report's month, so a later month pick from tvChartDate starts
             // from the report being viewed.
-            qushiTime=timne;
+            qushiTime=yearMonth;
             tvChartDate.setText(TimeUtils.extractYearMonthFromDateTime(data.getReportTime()));
         } catch (Exception e) {
             e.printStackTrace();

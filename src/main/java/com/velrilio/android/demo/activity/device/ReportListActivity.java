@@ -62,10 +62,10 @@ public class ReportListActivity extends BaseActivity {
         // The header shows the current month; a date-parsing failure only leaves the label empty.
         try {
             Log.e("dbutil", "date=" + DateUtil.getCurrentDate());
-            DateUtil.MonthInfo s = DateUtil.getMonthInfo(DateUtil.getCurrentYearMonthDay());
-            timeView.setText(s.getChineseMonth());
-        } catch (Exception ez) {
-            ez.printStackTrace();
+            DateUtil.MonthInfo monthInfo = DateUtil.getMonthInfo(DateUtil.getCurrentYearMonthDay());
+            timeView.setText(monthInfo.getChineseMonth());
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         findViewById(R.id.btn_back).setOnClickListener(v -> finish());
@@ -73,7 +73,7 @@ public class ReportListActivity extends BaseActivity {
         timeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DatePickerYueDialog dilog = new DatePickerYueDialog(ReportListActivity.this, new DatePickerYueDialog.OnDateSelectListener() {
+                DatePickerYueDialog dialog = new DatePickerYueDialog(ReportListActivity.this, new DatePickerYueDialog.OnDateSelectListener() {
                     @Override
                     public void onDateSelected(int year, int month) {
                         // Month is not zero-padded here (e.g. "2024-3"); formatYearMonth
@@ -81,10 +81,10 @@ public class ReportListActivity extends BaseActivity {
                         String date = String.format("%d-%d", year, month);
                         String seDate = DateUtil.formatYearMonth(date);
                         try {
-                            DateUtil.MonthInfo s = DateUtil.getMonthInfo(seDate + "-01");
-                            timeView.setText(s.getChineseMonth());
-                        } catch (Exception ez) {
-                            ez.printStackTrace();
+                            DateUtil.MonthInfo monthInfo = DateUtil.getMonthInfo(seDate + "-01");
+                            timeView.setText(monthInfo.getChineseMonth());
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         // The chosen month is stored before the request because getData reads
                         // selectDataVal, not its selectData argument.
@@ -94,7 +94,7 @@ public class ReportListActivity extends BaseActivity {
                         getData(currentUserIdTo, seDate);
                     }
                 });
-                dilog.show();
+                dialog.show();
             }
         });
 
