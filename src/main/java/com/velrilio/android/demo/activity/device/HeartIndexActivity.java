@@ -327,7 +327,7 @@ public class HeartIndexActivity extends BaseActivity {
 				// registered, the callback would run again on every later layout pass.
 				rlMainPulseProgressContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-				float progressRatio = (float) finalScore / 100.0f;
+				float progressRatio = finalScore / 100.0f;
 				int containerWidth = rlMainPulseProgressContainer.getWidth();
 				int indicatorWidth = viewMainPulseProgressIndicator.getWidth();
 

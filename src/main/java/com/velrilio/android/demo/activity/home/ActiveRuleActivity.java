@@ -42,11 +42,11 @@ public class ActiveRuleActivity extends BaseActivity {
         // 标题栏
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
 
-        mdView = (TextView) findViewById(R.id.tv_activity_md);
-        gzView = (TextView) findViewById(R.id.tv_activity_gz);
-        jlView = (TextView) findViewById(R.id.tv_activity_jl);
-        timeView = (TextView) findViewById(R.id.tv_activity_time);
-        tipView = (TextView) findViewById(R.id.tv_activity_tip);
+        mdView = findViewById(R.id.tv_activity_md);
+        gzView = findViewById(R.id.tv_activity_gz);
+        jlView = findViewById(R.id.tv_activity_jl);
+        timeView = findViewById(R.id.tv_activity_time);
+        tipView = findViewById(R.id.tv_activity_tip);
         getData();
     }
 

@@ -50,14 +50,14 @@ public class ModeTaskActivity extends BaseActivity {
         setContentView(R.layout.activity_mood_task_completed);
 
         findViewById(R.id.btn_back).setOnClickListener(v -> finish());
-        fmImgView = (ImageView) findViewById(R.id.video_thumbnail);
-        mainMsgView = (TextView) findViewById(R.id.tv_main_message);
-        titleHist = (TextView) findViewById(R.id.tv_right_text);
-        emptyHist = (TextView) findViewById(R.id.empty_history);
-        contentLayout = (LinearLayout) findViewById(R.id.ll_main_content);
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_content);
+        fmImgView = findViewById(R.id.video_thumbnail);
+        mainMsgView = findViewById(R.id.tv_main_message);
+        titleHist = findViewById(R.id.tv_right_text);
+        emptyHist = findViewById(R.id.empty_history);
+        contentLayout = findViewById(R.id.ll_main_content);
+        emptyLayout = findViewById(R.id.ll_content);
 
-        modContent = (FrameLayout) findViewById(R.id.video_container);
+        modContent = findViewById(R.id.video_container);
         titleHist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -408,7 +408,7 @@ public class MusicPlayerActivity extends BaseActivity implements MediaPlayer.OnP
                             // check above skips the division when the duration rounds down to 0 s,
                             // which happens for clips under one second or while the duration is
                             // not yet known.
-                            int progress = (int) ((currentPosition * 100) / totalDuration);
+                            int progress = (currentPosition * 100) / totalDuration;
                             seekbarProgress.setProgress(progress);
                         }
                         

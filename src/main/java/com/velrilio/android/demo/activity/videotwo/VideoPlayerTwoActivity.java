@@ -94,26 +94,26 @@ public class VideoPlayerTwoActivity extends BaseActivity {
     }
 
     private void initViews() {
-        videoView = (VideoView) findViewById(R.id.videoView);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        videoView = findViewById(R.id.videoView);
+        seekBar = findViewById(R.id.seekBar);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setVisibility(View.VISIBLE);
 
-        ivLike = (ImageView) findViewById(R.id.ivLike);
-        ivShare = (ImageView) findViewById(R.id.ivShare);
-        ivExpand = (ImageView) findViewById(R.id.ivExpand);
-        tvLikeCount = (TextView) findViewById(R.id.tvLikeCount);
-        tvDescription = (TextView) findViewById(R.id.tvDescription);
+        ivLike = findViewById(R.id.ivLike);
+        ivShare = findViewById(R.id.ivShare);
+        ivExpand = findViewById(R.id.ivExpand);
+        tvLikeCount = findViewById(R.id.tvLikeCount);
+        tvDescription = findViewById(R.id.tvDescription);
         overlay = findViewById(R.id.overlay);
-        bottomSheet = (LinearLayout) findViewById(R.id.bottomSheet);
+        bottomSheet = findViewById(R.id.bottomSheet);
         stopSignView=findViewById(R.id.ivStop_sign);
 
-        playCountView = (TextView) findViewById(R.id.tvPlayCount);
-        titleVideoView = (TextView) findViewById(R.id.tv_video_title);
-        tv_dialogView = (TextView) findViewById(R.id.tv_dialog_description);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        tvdescView = (TextView) findViewById(R.id.tvDescription);
-        tvTimeView = (TextView) findViewById(R.id.tv_time_view);
+        playCountView = findViewById(R.id.tvPlayCount);
+        titleVideoView = findViewById(R.id.tv_video_title);
+        tv_dialogView = findViewById(R.id.tv_dialog_description);
+        titleView = findViewById(R.id.tvTitle);
+        tvdescView = findViewById(R.id.tvDescription);
+        tvTimeView = findViewById(R.id.tv_time_view);
         // Bound to the main looper so the progress runnable may touch the SeekBar and VideoView
         // directly.
         progressHandler = new Handler(Looper.getMainLooper());
