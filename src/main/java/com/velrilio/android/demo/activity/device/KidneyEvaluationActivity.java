@@ -50,10 +50,9 @@ public class KidneyEvaluationActivity extends BaseActivity {
     }
 
     private void addItemView(KidneyEvaluationItem item) {
-        LayoutInflater inflater = LayoutInflater.from(this);
         // Inflated against layoutItems so the parent's layout params apply, with attach set to
         // false because addView adds it at the end.
-        LinearLayout itemView = (LinearLayout) inflater.inflate(R.layout.item_kidney_evaluation, layoutItems, false);
+        LinearLayout itemView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_kidney_evaluation, layoutItems, false);
 
         TextView tvTitle = itemView.findViewById(R.id.tv_item_title);
         TextView tvResult = itemView.findViewById(R.id.tv_result);

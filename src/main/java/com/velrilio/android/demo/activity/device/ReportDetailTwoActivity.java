@@ -1361,9 +1361,8 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
         }
 
         // An empty month is sent as null so the server applies its own default period.
-        String chartTime = TextUtils.isEmpty(qushiTime) ? null : qushiTime;
         disposables.add(RetrofitUtil.getInstance().getApi()
-                .reportQushi(userId, chartTime)
+                .reportQushi(userId, TextUtils.isEmpty(qushiTime) ? null : qushiTime)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<List<ReportTrend>>>() {
                     @Override

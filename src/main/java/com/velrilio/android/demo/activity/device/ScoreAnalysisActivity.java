@@ -580,7 +580,6 @@ public class ScoreAnalysisActivity extends BaseActivity implements View.OnClickL
         // user.
         if (selectName.equals("自己")) {
             currentUserIdTo = "";
-            String selectDataVal = this.selectDataVal;
             getData("", selectDataVal == null ? "" : selectDataVal);
         } else {
             for (int i = 0; i < records.size(); i++) {

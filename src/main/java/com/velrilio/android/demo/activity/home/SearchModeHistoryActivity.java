@@ -98,9 +98,8 @@ public class SearchModeHistoryActivity extends BaseActivity {
                                 // Month is formatted without padding, e.g. 2024 and 3 become
                                 // "2024-3"; DateUtil.formatYearMonth then turns that into the
                                 // request format.
-                                String date1= DateUtil.formatYearMonth(String.format("%d-%d", year, month));
                                 // Choosing a month drops the keyword filter.
-                                initData(date1,"");
+                                initData(DateUtil.formatYearMonth(String.format("%d-%d", year, month)),"");
                             }
                         }).show();
             }
