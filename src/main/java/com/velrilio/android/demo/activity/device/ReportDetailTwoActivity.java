@@ -193,7 +193,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
     private CalendarView calendarView;
     private CalendarDialogHelper calendarDialogHelper;
 
-    private String reportIdTwo;
+    private String currentReportId;
     private String qushiTime;
     /** The report request in flight; a newer one cancels it, so an older answer cannot land last. */
     private final SerialDisposable dataRequest = new SerialDisposable();
@@ -214,7 +214,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
      * Set only by the previous/next buttons; onDateSelected and getJhrData reset it to false.
      * getData only logs it, so it does not change which request is sent.
      */
-    private boolean upDwonClick=false; // 标记是否是通过上下一份按钮触发的切换，默认false
+    private boolean upDownClick=false; // 标记是否是通过上下一份按钮触发的切换，默认false
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -224,7 +224,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
         Log.d("TEST_CONNECTION_TWO", "ReportDetailTwoActivity已启动");
 
         // 获取传递的reportId
-        reportIdTwo = getIntent().getStringExtra("id");
+        currentReportId = getIntent().getStringExtra("id");
         reportId = getIntent().getStringExtra("id");
 
         // 获取传递的reportTime
@@ -276,7 +276,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
         reportTime = selectedDate;
         // 更新标题显示
         tvTimeDayview.setText(selectedDate);
-        upDwonClick=false;
+        upDownClick=false;
         // 重新获取数据
         reportId=null;
         getData();
@@ -478,7 +478,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
                 ReportLogDialog reportLogDialog = new ReportLogDialog(ReportDetailTwoActivity.this, "", "", new ReportLogDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(String content) {
-                        reportLog(reportIdTwo, content);
+                        reportLog(currentReportId, content);
                     }
 
                     @Override
@@ -677,7 +677,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
         // 清空报告定位条件，每次都请求最新报告
         reportId = null;
         reportTime = null;
-        upDwonClick = false;
+        upDownClick = false;
 
         // 直接执行获取最新报告操作
         if (name.equals("自己")) {
@@ -701,7 +701,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
 
     private void reportLog(String reportId,String healthLog) {
         Log.d("REPORT_SWITCH", "=== 提交健康日志 ===");
-        Log.d("REPORT_SWITCH", "健康日志提交前状态: reportId=" + this.reportId + ", reportIdTwo=" + reportIdTwo
+        Log.d("REPORT_SWITCH", "健康日志提交前状态: reportId=" + this.reportId + ", reportIdTwo=" + currentReportId
             + ", userIDto=" + userIDto + ", reportTime=" + reportTime);
         Map<String, Object> map = new HashMap<>();
         map.put("healthLog", healthLog);
@@ -869,11 +869,11 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
 
                 Log.d("REPORT_SWITCH", "点击了上一份按钮 - previousId: " + reportData.getPreviousId() + ", userIDto: " + userIDto);
                 
-                upDwonClick = true;
+                upDownClick = true;
                 // The id is turned into a string because getData sends reportId as text;
                 // reportTime is cleared so it cannot outrank a later spinner choice.
                 reportId = reportData.getPreviousId()+"";
-                reportIdTwo=reportId;
+                currentReportId=reportId;
                 reportTime = null;  // 清空日历选择
                 
                 Log.d("REPORT_SWITCH", "准备加载上一份 - reportId: " + reportId);
@@ -899,9 +899,9 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
 
                 Log.d("REPORT_SWITCH", "点击了下一份按钮 - nextId: " + reportData.getNextId() + ", userIDto: " + userIDto);
                 
-                upDwonClick = true;
+                upDownClick = true;
                 reportId = reportData.getNextId()+"";
-                reportIdTwo=reportId;
+                currentReportId=reportId;
 
                 reportTime = null;  // 清空日历选择
                 
@@ -1227,9 +1227,9 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
         // then userIDto alone, then the own id read from USER_INFO. The id parameter is "0" in
         // every branch except the first, and reportId, reportTime and userIDto must be cleared by
         // the caller to reach a lower branch.
-        Log.e("ReportDetail", "当前状态: reportId=" + reportId + ", userIDto=" + userIDto + ", reportTime=" + reportTime + ", upDwonClick=" + upDwonClick);
+        Log.e("ReportDetail", "当前状态: reportId=" + reportId + ", userIDto=" + userIDto + ", reportTime=" + reportTime + ", upDwonClick=" + upDownClick);
         String id="0";
-        String useridTwo=null;
+        String requestUserId=null;
         String repttime=null;
 
         // The server receives only the id here, so a previous or next report is fetched by id
@@ -1244,13 +1244,13 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
             // 【优先级2】使用 userId + reportTime 获取指定日期的报告
             // 场景：用户在日历中选择日期
             String selectedUserId = TextUtils.isEmpty(userIDto) ? null : userIDto;
-            useridTwo=selectedUserId;
+            requestUserId=selectedUserId;
             repttime=reportTime;
             Log.d("REPORT_SWITCH", "getData: 日历选择 → userIdTo=" + selectedUserId + ", reportTime=" + reportTime);
         } else if (!TextUtils.isEmpty(userIDto)) {
             // 【优先级3】监护人模式：userIdTo查询最新报告
             // 场景：从列表页进入或监护人切换
-            useridTwo=userIDto;
+            requestUserId=userIDto;
             Log.d("REPORT_SWITCH", "getData: 获取监护人最新报告 → userIdTo=" + userIDto);
         } else {
             // 【兜底优先级4】从SharedPreferences获取自己的最新报告
@@ -1269,12 +1269,12 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
             } else {
                 Log.e("REPORT_SWITCH", "getData: SharedPreferences中无用户信息");
             }
-            useridTwo=userId;
+            requestUserId=userId;
         }
 
         // 发送API请求并处理响应
         dataRequest.set(RetrofitUtil.getInstance().getApi()
-                .reportDetailTwo(id,useridTwo,repttime)
+                .reportDetailTwo(id,requestUserId,repttime)
                 .compose(RxUtil.ioToMain())
                 .subscribe(new Consumer<BaseResponse<MedicalReportData>>() {
                     @Override
@@ -1296,7 +1296,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
                                 // buttons and organ click handlers read the new report even if
                                 // initData throws partway.
                                 reportData = data;
-                                reportIdTwo = data.getId() + "";
+                                currentReportId = data.getId() + "";
                                 initData(data);
                             }
                             // 场景2：报告不存在但有用户信息
@@ -1387,8 +1387,8 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
             List<BarChartView.BarData> list = new ArrayList<>();
             // A null list throws inside the try, and the chart then keeps its previous bars.
             for (int i = 0; i < data.size(); i++) {
-                ReportTrend reportTrendServerInfo = data.get(i);
-                list.add(new BarChartView.BarData(reportTrendServerInfo.getDate(), reportTrendServerInfo.getValue()));
+                ReportTrend trend = data.get(i);
+                list.add(new BarChartView.BarData(trend.getDate(), trend.getValue()));
             }
             // 更新图表数据
             barChartView.setData(list);
@@ -1664,8 +1664,8 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
             List<BarChartView.BarData> list = new ArrayList<>();
             // A null trend list throws inside this try and leaves the chart with its old data.
             for (int i = 0; i < data.getReportTrendList().size(); i++) {
-                ReportTrend reportTrendServerInfo = data.getReportTrendList().get(i);
-                list.add(new BarChartView.BarData(reportTrendServerInfo.getDate(), reportTrendServerInfo.getValue()));
+                ReportTrend trend = data.getReportTrendList().get(i);
+                list.add(new BarChartView.BarData(trend.getDate(), trend.getValue()));
             }
             // 更新图表数据
             barChartView.setData(list);
