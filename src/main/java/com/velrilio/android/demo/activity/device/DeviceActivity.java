@@ -133,10 +133,10 @@ public class DeviceActivity extends BaseActivity {
      * Sends the device's imei and mac as a JSON body with a UTF-8 content type.
      */
     private void bindData(){
-        Map<String, Object> storedInfo = new HashMap<>();
-        storedInfo.put("imei", deviceInfo.getImei());
-        storedInfo.put("mac", deviceInfo.getMac());
-        String jsonString = new Gson().toJson(storedInfo);
+        Map<String, Object> body = new HashMap<>();
+        body.put("imei", deviceInfo.getImei());
+        body.put("mac", deviceInfo.getMac());
+        String jsonString = new Gson().toJson(body);
         RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"), jsonString);
         disposables.add(RetrofitUtil.getInstance().getApi()
                 .bindDevice(requestBody)

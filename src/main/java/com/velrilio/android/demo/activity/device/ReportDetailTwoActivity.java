@@ -509,7 +509,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
             sandianImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showScrollableImageDialogExample(R.mipmap.sandian_show_img);
+                    showScrollableImageDialog(R.mipmap.sandian_show_img);
                 }
             });
 
@@ -518,7 +518,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
             xinlvImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showScrollableImageDialogExample(R.mipmap.xinlv_show_img);
+                    showScrollableImageDialog(R.mipmap.xinlv_show_img);
                 }
             });
 
@@ -528,7 +528,7 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
             tidongImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showScrollableImageDialogExample(R.mipmap.tidong_show_img);
+                    showScrollableImageDialog(R.mipmap.tidong_show_img);
                 }
             });
 
@@ -539,16 +539,16 @@ public class ReportDetailTwoActivity extends BaseActivity implements CalendarDia
             maiboImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showScrollableImageDialogExample(R.mipmap.maibo_show_img);
+                    showScrollableImageDialog(R.mipmap.maibo_show_img);
                 }
             });
         }
     }
 
     /**
-     * 可滚动图片弹框使用示例
+     * 显示可滚动图片弹框
      */
-    private void showScrollableImageDialogExample(int mipmap) {
+    private void showScrollableImageDialog(int mipmap) {
         // 创建可滚动图片预览弹框
         ScrollableImageDialog dialog = new ScrollableImageDialog(this, "自定义图片弹框");
 
