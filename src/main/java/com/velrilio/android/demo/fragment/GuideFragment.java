@@ -21,23 +21,21 @@ import com.belrabex.app.R;
  */
 public class GuideFragment extends Fragment {
 
-    private static final String ARG_TITLE = "arg_title";
+    private static final String ARG_BG_RES = "arg_title";
     private static final String ARG_IMG_RES = "arg_img_res";
     private int bgRes;
     private int mImgRes;
-    private String ttName;
-    private static final String TTName = "arg_name_res";
+    private String title;
+    private static final String ARG_TITLE = "arg_name_res";
 
 
     public static GuideFragment newInstance(String title, int bgRes, int imgRes) {
 
         GuideFragment fragment = new GuideFragment();
         Bundle bundle = new Bundle();
-        // The background resource is stored under ARG_TITLE, and onAttach reads it back from the
-        // same key.
-        bundle.putInt(ARG_TITLE, bgRes);
+        bundle.putInt(ARG_BG_RES, bgRes);
         bundle.putInt(ARG_IMG_RES, imgRes);
-        bundle.putString(TTName, title);
+        bundle.putString(ARG_TITLE, title);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -47,9 +45,9 @@ public class GuideFragment extends Fragment {
         super.onAttach(context);
         if (getArguments() != null) {
             // Arguments are read in onAttach so they are set before onCreateView uses them.
-            bgRes = getArguments().getInt(ARG_TITLE);
+            bgRes = getArguments().getInt(ARG_BG_RES);
             mImgRes = getArguments().getInt(ARG_IMG_RES);
-            ttName = getArguments().getString(TTName);
+            title = getArguments().getString(ARG_TITLE);
         }
     }
 
@@ -65,7 +63,7 @@ public class GuideFragment extends Fragment {
         guide.setImageResource(bgRes);
 
         /*当为最后一张背景的时候需要让立即体验按钮显示*/
-        if (ttName.equals("three")) {
+        if (title.equals("three")) {
             btnExperience.setVisibility(View.VISIBLE);
             btnExperience.setOnClickListener(new View.OnClickListener() {
                 @Override
