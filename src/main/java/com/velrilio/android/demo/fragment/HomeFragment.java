@@ -47,7 +47,7 @@ public class HomeFragment extends Fragment {
     Banner banner;
     RelativeLayout rankLayout;
     LinearLayout reportLayout;
-    private TextView timeTwoView, timeOneView, timeThreeView, dateView, reportTimeView;
+    private TextView lunarView, timeView, tipView, dateView, reportTimeView;
     private TextView mileageView, mileageTargetView, calorieView, calorieTargetView;
     private ScoreProgressView scoreProgressView;
     private PercentView percentView;
@@ -106,9 +106,9 @@ public class HomeFragment extends Fragment {
         hjProgressView.setBackgroundRingColor(Color.parseColor("#20FC726E")); // 设置未填充区域背景色
 
         rankLayout = view.findViewById(R.id.rl_ranking);
-        timeTwoView = view.findViewById(R.id.tv_lunar);
-        timeOneView = view.findViewById(R.id.tv_time);
-        timeThreeView = view.findViewById(R.id.tv_tip);
+        lunarView = view.findViewById(R.id.tv_lunar);
+        timeView = view.findViewById(R.id.tv_time);
+        tipView = view.findViewById(R.id.tv_tip);
         dateView = view.findViewById(R.id.tv_date);
         mileageView = view.findViewById(R.id.mileage_view);
         mileageTargetView = view.findViewById(R.id.mileage_target_view);
@@ -356,9 +356,9 @@ public class HomeFragment extends Fragment {
      * or, for unboxed numbers, can throw and stop the remaining views from updating.
      */
     private void setData(HealthData data) {
-        timeTwoView.setText(data.getYear() + "." + data.getMonthDays());
-        timeOneView.setText(data.getTimeRange() + "  " + data.getSeason());
-        timeThreeView.setText(data.getAdvice());
+        lunarView.setText(data.getYear() + "." + data.getMonthDays());
+        timeView.setText(data.getTimeRange() + "  " + data.getSeason());
+        tipView.setText(data.getAdvice());
         dateView.setText(DateUtil.getCurrentDate());
         try {
             // A hideDev of 0 hides the device, ss and yd sections; any other value shows them.
