@@ -19,32 +19,32 @@ import java.util.List;
 /**
  * Lists mode history entries; tapping a row hands its item to the listener given at construction.
  */
-public class ModeHistoryAdapter extends RecyclerView.Adapter<ModeHistoryAdapter.RankingViewHolder> {
+public class ModeHistoryAdapter extends RecyclerView.Adapter<ModeHistoryAdapter.HistoryViewHolder> {
     private Context context;
-    private List<ModeHistItem> rankingList;
+    private List<ModeHistItem> historyList;
     private OnItemClickListener mOnItemClickListener;
 
     public interface OnItemClickListener {
         void onItemClick(ModeHistItem item);
     }
 
-    public ModeHistoryAdapter(Context context, List<ModeHistItem> rankingList,
+    public ModeHistoryAdapter(Context context, List<ModeHistItem> historyList,
                               OnItemClickListener listener) {
         this.context = context;
-        this.rankingList = rankingList;
+        this.historyList = historyList;
         this.mOnItemClickListener = listener;
     }
 
     @NonNull
     @Override
-    public RankingViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.mode_history_item, parent, false);
-        return new RankingViewHolder(view);
+        return new HistoryViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RankingViewHolder holder, int position) {
-        ModeHistItem item = rankingList.get(position);
+    public void onBindViewHolder(@NonNull HistoryViewHolder holder, int position) {
+        ModeHistItem item = historyList.get(position);
         // Glide is given no placeholder here, so a recycled row can keep the previous cover until
         // the new one loads.
         Glide.with(context).load(item.getCover()).into(holder.headerImg);
@@ -64,23 +64,23 @@ public class ModeHistoryAdapter extends RecyclerView.Adapter<ModeHistoryAdapter.
 
     @Override
     public int getItemCount() {
-        return rankingList.size();
+        return historyList.size();
     }
 
     // 更新数据
     public void updateData(List<ModeHistItem> newList) {
         // The list reference is swapped, not copied, and every row is redrawn; passing null makes
         // getItemCount throw.
-        this.rankingList = newList;
+        this.historyList = newList;
         notifyDataSetChanged();
     }
 
-    static class RankingViewHolder extends RecyclerView.ViewHolder {
+    static class HistoryViewHolder extends RecyclerView.ViewHolder {
         TextView tvTitle;
         TextView tvDateTime;
         ImageView btnArrow;
         ImageView headerImg;
-        public RankingViewHolder(@NonNull View itemView) {
+        public HistoryViewHolder(@NonNull View itemView) {
             super(itemView);
             tvTitle = itemView.findViewById(R.id.tv_title);
             tvDateTime = itemView.findViewById(R.id.tv_date_time);
