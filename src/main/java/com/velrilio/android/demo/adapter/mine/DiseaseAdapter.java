@@ -80,11 +80,11 @@ public class DiseaseAdapter extends RecyclerView.Adapter<DiseaseAdapter.DiseaseV
             tvDiseaseTag = itemView.findViewById(R.id.tv_disease_tag);
         }
 
-        public void bind(String temp) {
-            tvDiseaseTag.setText(temp);
+        public void bind(String diseaseName) {
+            tvDiseaseTag.setText(diseaseName);
             // This uses equals on the strings, so duplicate names in diseaseList all share the
             // same selected state.
-            boolean selected = selectedDiseases.contains(temp);
+            boolean selected = selectedDiseases.contains(diseaseName);
 
             if(selected){
                 tvDiseaseTag.setBackgroundResource(R.drawable.bg_disease_tag_selected);
@@ -98,9 +98,9 @@ public class DiseaseAdapter extends RecyclerView.Adapter<DiseaseAdapter.DiseaseV
             tvDiseaseTag.setOnClickListener(v -> {
                 // Checked again at click time, so the listener gets the state at that moment,
                 // which may differ from what was drawn if the list changed without a rebind.
-                boolean isSelected = selectedDiseases.contains(temp);
+                boolean isSelected = selectedDiseases.contains(diseaseName);
                 if(listener != null){
-                    listener.onDiseaseClick(temp, isSelected);
+                    listener.onDiseaseClick(diseaseName, isSelected);
                 }
             });
         }
