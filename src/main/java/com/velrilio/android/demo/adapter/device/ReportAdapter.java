@@ -65,13 +65,13 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportView
      * negatives, falls to the last color. Because the input is an int, the bounds leave no gaps;
      * for example, 79 gets the second color and 80 the first.
      */
-    public int getsColor(int code){
+    public int getsColor(int score){
         int resCode=0;
-        if(code>=80){
+        if(score>=80){
             resCode= Color.parseColor("#68D89E");
-        }else if(code>=70 && code<=79){
+        }else if(score>=70 && score<=79){
             resCode= Color.parseColor("#70B3FE");
-        }else if(code>=60 && code<=69){
+        }else if(score>=60 && score<=69){
             resCode= Color.parseColor("#FFD700");
         }else {
             resCode= Color.parseColor("#FC726E");
