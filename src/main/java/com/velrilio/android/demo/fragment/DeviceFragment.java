@@ -53,7 +53,7 @@ public class DeviceFragment extends Fragment {
      * one listener is the permission-checking one set on addView.
      */
     private LinearLayout addView, emptyLayout, contentLayout, addDeviceLayout;
-    private TextView modelView, macView, imeView, unbindView;
+    private TextView modelView, macView, imeiView, unbindView;
     private PermissionCallback permissionCallback;
     private DeviceModel deviceModel;
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -95,7 +95,7 @@ public class DeviceFragment extends Fragment {
 
         modelView = view.findViewById(R.id.tv_model);
         macView = view.findViewById(R.id.tv_mac);
-        imeView = view.findViewById(R.id.tv_imei);
+        imeiView = view.findViewById(R.id.tv_imei);
         unbindView = (TextView) view.findViewById(R.id.btn_unbind);
         unbindView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -281,9 +281,9 @@ public class DeviceFragment extends Fragment {
                 macView.setText("MAC：" + deviceModel.getMac());
             }
             if (TextUtils.isEmpty(deviceModel.getImei())) {
-                imeView.setText("IMEI：");
+                imeiView.setText("IMEI：");
             } else {
-                imeView.setText("IMEI：" + deviceModel.getImei());
+                imeiView.setText("IMEI：" + deviceModel.getImei());
             }
         } catch (Exception e) {
             e.printStackTrace();
