@@ -146,14 +146,14 @@ public class HomeFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        View homeNew = (View) view.findViewById(R.id.home_sport_view);
+        View homeNew = view.findViewById(R.id.home_sport_view);
         homeNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
             }
         });
-        View homeNew2 = (View) view.findViewById(R.id.home_ss_view);
+        View homeNew2 = view.findViewById(R.id.home_ss_view);
         homeNew2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,21 +161,21 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        View homeNew3 = (View) view.findViewById(R.id.home_bgjd);
+        View homeNew3 = view.findViewById(R.id.home_bgjd);
         homeNew3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
             }
         });
-        View homeNew4 = (View) view.findViewById(R.id.service_kyzx);
+        View homeNew4 = view.findViewById(R.id.service_kyzx);
         homeNew4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
             }
         });
-        View homeNew5 = (View) view.findViewById(R.id.service_ysll);
+        View homeNew5 = view.findViewById(R.id.service_ysll);
         homeNew5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,14 +183,14 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        View homeNew6 = (View) view.findViewById(R.id.service_hlwyy);
+        View homeNew6 = view.findViewById(R.id.service_hlwyy);
         homeNew6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
             }
         });
-        View homeNew7 = (View) view.findViewById(R.id.service_hlwyf);
+        View homeNew7 = view.findViewById(R.id.service_hlwyf);
         homeNew7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,14 +199,14 @@ public class HomeFragment extends Fragment {
         });
 
 
-        View homeNew8 = (View) view.findViewById(R.id.service_jkqsg);
+        View homeNew8 = view.findViewById(R.id.service_jkqsg);
         homeNew8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
             }
         });
-        View homeNew9 = (View) view.findViewById(R.id.service_jkbx);
+        View homeNew9 = view.findViewById(R.id.service_jkbx);
         homeNew9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,21 +214,21 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        View homeNew10 = (View) view.findViewById(R.id.wh_qyhd);
+        View homeNew10 = view.findViewById(R.id.wh_qyhd);
         homeNew10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
             }
         });
-        View homeNew11 = (View) view.findViewById(R.id.wh_sjim);
+        View homeNew11 = view.findViewById(R.id.wh_sjim);
         homeNew11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
             }
         });
-        View homeNew12 = (View) view.findViewById(R.id.wh_gxwh);
+        View homeNew12 = view.findViewById(R.id.wh_gxwh);
         homeNew12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
