@@ -96,7 +96,7 @@ public class DeviceFragment extends Fragment {
         modelView = view.findViewById(R.id.tv_model);
         macView = view.findViewById(R.id.tv_mac);
         imeiView = view.findViewById(R.id.tv_imei);
-        unbindView = (TextView) view.findViewById(R.id.btn_unbind);
+        unbindView = view.findViewById(R.id.btn_unbind);
         unbindView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
