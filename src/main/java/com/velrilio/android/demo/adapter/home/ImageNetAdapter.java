@@ -146,9 +146,9 @@ public class ImageNetAdapter extends BannerAdapter<RankingItem, ImageNetAdapter.
          * 初始化排行榜相关视图
          */
         private void initRankingViews(View view) {
-            tvTopRank = (TextView) view.findViewById(R.id.tv_top_rank);
-            ivUserAvatar = (RoundedImageView) view.findViewById(R.id.iv_user_avatar);
-            tvNickname = (TextView) view.findViewById(R.id.tv_nickname);
+            tvTopRank = view.findViewById(R.id.tv_top_rank);
+            ivUserAvatar = view.findViewById(R.id.iv_user_avatar);
+            tvNickname = view.findViewById(R.id.tv_nickname);
         }
         
         /**
