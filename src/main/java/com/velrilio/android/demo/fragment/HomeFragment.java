@@ -146,52 +146,52 @@ public class HomeFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        View homeNew = view.findViewById(R.id.home_sport_view);
-        homeNew.setOnClickListener(new View.OnClickListener() {
+        View sportView = view.findViewById(R.id.home_sport_view);
+        sportView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
             }
         });
-        View homeNew2 = view.findViewById(R.id.home_ss_view);
-        homeNew2.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
-            }
-        });
-
-        View homeNew3 = view.findViewById(R.id.home_bgjd);
-        homeNew3.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
-            }
-        });
-        View homeNew4 = view.findViewById(R.id.service_kyzx);
-        homeNew4.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
-            }
-        });
-        View homeNew5 = view.findViewById(R.id.service_ysll);
-        homeNew5.setOnClickListener(new View.OnClickListener() {
+        View ssView = view.findViewById(R.id.home_ss_view);
+        ssView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
             }
         });
 
-        View homeNew6 = view.findViewById(R.id.service_hlwyy);
-        homeNew6.setOnClickListener(new View.OnClickListener() {
+        View bgjdView = view.findViewById(R.id.home_bgjd);
+        bgjdView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
             }
         });
-        View homeNew7 = view.findViewById(R.id.service_hlwyf);
-        homeNew7.setOnClickListener(new View.OnClickListener() {
+        View kyzxView = view.findViewById(R.id.service_kyzx);
+        kyzxView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
+            }
+        });
+        View ysllView = view.findViewById(R.id.service_ysll);
+        ysllView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        View hlwyyView = view.findViewById(R.id.service_hlwyy);
+        hlwyyView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
+            }
+        });
+        View hlwyfView = view.findViewById(R.id.service_hlwyf);
+        hlwyfView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
@@ -199,37 +199,37 @@ public class HomeFragment extends Fragment {
         });
 
 
-        View homeNew8 = view.findViewById(R.id.service_jkqsg);
-        homeNew8.setOnClickListener(new View.OnClickListener() {
+        View jkqsgView = view.findViewById(R.id.service_jkqsg);
+        jkqsgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
             }
         });
-        View homeNew9 = view.findViewById(R.id.service_jkbx);
-        homeNew9.setOnClickListener(new View.OnClickListener() {
+        View jkbxView = view.findViewById(R.id.service_jkbx);
+        jkbxView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
             }
         });
 
-        View homeNew10 = view.findViewById(R.id.wh_qyhd);
-        homeNew10.setOnClickListener(new View.OnClickListener() {
+        View qyhdView = view.findViewById(R.id.wh_qyhd);
+        qyhdView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
             }
         });
-        View homeNew11 = view.findViewById(R.id.wh_sjim);
-        homeNew11.setOnClickListener(new View.OnClickListener() {
+        View sjimView = view.findViewById(R.id.wh_sjim);
+        sjimView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
             }
         });
-        View homeNew12 = view.findViewById(R.id.wh_gxwh);
-        homeNew12.setOnClickListener(new View.OnClickListener() {
+        View gxwhView = view.findViewById(R.id.wh_gxwh);
+        gxwhView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getActivity(), "敬请期待", Toast.LENGTH_SHORT).show();
