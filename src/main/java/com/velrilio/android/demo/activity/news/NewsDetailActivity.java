@@ -326,11 +326,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
      * a wide viewport.
      */
     public String wrapHtmlContent(String originalHtmlContent) {
-        String html = "<html><head>" +
+        return "<html><head>" +
                 "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\">" +
                 "<style>img{max-width: 100%; height:auto;}</style>" +
                 "</head><body>" + originalHtmlContent + "</body></html>";
-        return html;
     }
     private void setDetail(ArticleModel data) {
         Glide.with(this)
