@@ -66,8 +66,7 @@ public class NewsCompanyFragment extends Fragment implements NewsFragment.Refres
      */
     private void stopParentRefreshAnimation() {
         if (getParentFragment() instanceof NewsFragment) {
-            NewsFragment parentFragment = (NewsFragment) getParentFragment();
-            parentFragment.stopRefreshAnimation();
+            ((NewsFragment) getParentFragment()).stopRefreshAnimation();
         }
     }
     /**

@@ -139,8 +139,7 @@ public class NewsHealthFragment extends Fragment implements NewsFragment.Refresh
      */
     private void stopParentRefreshAnimation() {
         if (getParentFragment() instanceof NewsFragment) {
-            NewsFragment parentFragment = (NewsFragment) getParentFragment();
-            parentFragment.stopRefreshAnimation();
+            ((NewsFragment) getParentFragment()).stopRefreshAnimation();
         }
     }
 }

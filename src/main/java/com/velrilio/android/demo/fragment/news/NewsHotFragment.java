@@ -62,8 +62,7 @@ public class NewsHotFragment extends Fragment implements NewsFragment.Refreshabl
 
     private void stopParentRefreshAnimation() {
         if (getParentFragment() instanceof NewsFragment) {
-            NewsFragment parentFragment = (NewsFragment) getParentFragment();
-            parentFragment.stopRefreshAnimation();
+            ((NewsFragment) getParentFragment()).stopRefreshAnimation();
         }
     }
 
