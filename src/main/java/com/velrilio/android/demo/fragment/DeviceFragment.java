@@ -67,7 +67,7 @@ public class DeviceFragment extends Fragment {
     /**
      * Toggle for the unbind button: 0 means hidden, 1 means shown; flipped only by the more icon.
      */
-    int showView = 0;// 0  关闭  1,展示
+    int unbindShown = 0;// 0  关闭  1,展示
 
     @Nullable
     @Override
@@ -106,13 +106,13 @@ public class DeviceFragment extends Fragment {
         view.findViewById(R.id.iv_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Keeps showView and the button visibility in step; a tap always flips both
+                // Keeps unbindShown and the button visibility in step; a tap always flips both
                 // together.
-                if (showView == 0) {
-                    showView = 1;
+                if (unbindShown == 0) {
+                    unbindShown = 1;
                     unbindView.setVisibility(View.VISIBLE);
                 } else {
-                    showView = 0;
+                    unbindShown = 0;
                     unbindView.setVisibility(View.GONE);
                 }
 
