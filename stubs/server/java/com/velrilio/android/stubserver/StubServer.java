@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  * in the JSON shapes the app's response classes read: the envelope {code, msg, data} with code
  * "200" on success and a message otherwise; "401" when a call that needs a user has no valid
  * {@code token} header. It also serves the files its answers name: helper pages, uploaded images,
- * generated placeholder art, curve images and media.
+ * shared articles and a plain placeholder for each image; audio and video are not served.
  *
  * <p>Tests start it in-process ({@code start(0)}); alone it runs with
  * {@code mvn -q -o test-compile exec:java -Dexec.mainClass=com.velrilio.android.stubserver.StubServer -Dexec.classpathScope=test}.
